@@ -1,0 +1,7 @@
+package ads
+
+/**
+ * Inherits AdInstance equality, which compares adUnitInfo only.
+ */
+abstract class AdInstanceBase : AdInstance() {
+}

@@ -1,0 +1,22 @@
+package app.option;
+
+import java.io.IOException;
+
+public final class HttpException extends IOException {
+    private final int statusCode;
+
+    public HttpException(int statusCode) {
+        this("Http request failed", statusCode);
+    }
+
+    public HttpException(String message, int statusCode) {
+        this(message, statusCode, null);
+    }
+
+    public HttpException(String message, int statusCode, Throwable cause) {
+        // The code is always added to the message, e.g. "Http request failed, status code: 404".
+        super(message + ", status code: " + statusCode, cause);
+        this.statusCode = statusCode;
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.option;
+
+import app.resource.Resource;
+
+public interface ResourceDecoder<T, Z> {
+    boolean handles(T source, Options options);
+
+    /**
+     * Turns source T into a resource of type Z for the requested width and height.
+     */
+    Resource<Z> decode(T source, int width, int height, Options options);
+}

@@ -1,0 +1,181 @@
+package app.player
+
+import android.os.Handler
+import p6.n_2
+import p6.g3_2
+import s8.e0_2
+import s8.r0_2
+import t7.h1_2
+
+/**
+ * Decides when to keep loading and when playback may start, based on the buffered duration, the
+ * playback speed and the bytes the allocator holds.
+ */
+class BufferLoadControl(
+	private val allocator: q8.r_2 = q8.r_2(true, 64 * 1024),
+	minBufferMs: Int = 15_000,
+	maxBufferMs: Int = 30_000,
+	bufferForPlaybackMs: Long = 2500L,
+	bufferForPlaybackAfterRebufferMs: Long = 5000L,
+	private val listener: e0_2? = null
+) : n_2() {
+
+	/**
+	 * Keeps the default allocator and 15 s / 30 s bounds and attaches no listener.
+	 */
+	constructor(bufferForPlaybackMs: Long, bufferForPlaybackAfterRebufferMs: Long) : this(
+		q8.r_2(true, 64 * 1024),
+		15_000,
+		30_000,
+		bufferForPlaybackMs,
+		bufferForPlaybackAfterRebufferMs
+	)
+
+	private var targetBufferSize = 0
+	private var isBuffering = false
+	private var allocationUnit = DEFAULT_ALLOCATION_UNIT
+	/**
+	 * With the defaults this is 4 * 15000 * 1000 = 60,000,000, and 120,000,000 for the max.
+	 */
+	private var minBufferUs = allocationUnit.toLong() * minBufferMs * 1000L
+	private var maxBufferUs = allocationUnit.toLong() * maxBufferMs * 1000L
+	private val bufferForPlaybackUs = bufferForPlaybackMs * 1000L
+	private val bufferForPlaybackAfterRebufferUs = bufferForPlaybackAfterRebufferMs * 1000L
+
+	companion object {
+		private var DEFAULT_ALLOCATION_UNIT = 4
+	}
+
+	override fun j() {
+		resetBuffering( /* resetAllocator= */ true)
+	}
+
+	override fun i(): q8.b_2 {
+		return allocator
+	}
+
+	/**
+	 * The target is rebuilt from zero on every call, then passed to the allocator.
+	 */
+	override fun d(renderers: Array<g3_2>, trackGroups: h1_2, trackSelections: Array<o8.r_2>) {
+		targetBufferSize = 0
+		for (i in renderers.indices) {
+			targetBufferSize += getTargetBufferBytes(renderers[i].h())
+
+			if (renderers[i].h() == 2) {
+				targetBufferSize *= DEFAULT_ALLOCATION_UNIT
+			}
+		}
+
+		allocator.h(targetBufferSize)
+	}
+
+	/**
+	 * Returns true while loading should continue. The listener hears only transitions, never a
+	 * repeated state.
+	 */
+	override fun h(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
+		val loadState = computeLoadState(bufferedDurationUs, playbackSpeed)
+		val wasBuffering = isBuffering
+		// A NORMAL state still loads while allocator.f() is below the byte target.
+		isBuffering = (loadState == StateHelper.STATE_LOW
+			|| loadState == StateHelper.STATE_NORMAL && allocator.f() < targetBufferSize )
+
+		if( listener != null && isBuffering != wasBuffering ) {
+			if (isBuffering) {
+				listener.a(0)
+			} else {
+				listener.c(0)
+			}
+		}
+		// Nothing is posted if no handler is set, even when a position listener exists.
+		if (positionListener != null) {
+			handler?.post {
+				positionListener!!.onPosition(bufferedDurationUs)
+			}
+		}
+		return isBuffering
+	}
+
+	override fun b() {
+		resetBuffering( /* resetAllocator= */ false)
+	}
+
+	override fun g(bufferedDurationUs: Long, playbackSpeed: Float, rebuffering: Boolean, targetLiveOffsetUs: Long): Boolean {
+		// With the defaults the threshold is 2,500,000 us, or 5,000,000 us after a rebuffer. A
+		// threshold of zero or less always allows playback.
+		val minBufferDurationUs = if (rebuffering) bufferForPlaybackAfterRebufferUs else bufferForPlaybackUs
+		return minBufferDurationUs <= 0 || bufferedDurationUs >= minBufferDurationUs
+	}
+
+	override fun f() {
+		resetBuffering( /* resetAllocator= */ true)
+	}
+
+	private fun resetBuffering(resetAllocator: Boolean) {
+		targetBufferSize = 0
+		// A stop is sent only if a start was sent, so the listener gets balanced pairs.
+		if( listener != null && isBuffering ) {
+			listener.c(0)
+		}
+		isBuffering = false
+		if( resetAllocator ) {
+			allocator.g()
+		}
+	}
+
+	interface PositionListener {
+		fun onPosition(positionUs: Long)
+	}
+
+	private var positionListener: BufferLoadControl.PositionListener? = null
+	private var handler: Handler? = null
+
+	/**
+	 * Non-positive units are ignored. The bounds keep their per-unit value: 60,000,000 / 4 =
+	 * 15,000,000, then times 8 gives 120,000,000.
+	 */
+	fun setAllocationUnit(unit : Int) {
+		if (unit <= 0) {
+			return
+		}
+
+		val minBufferUnit = minBufferUs / allocationUnit
+		val maxBufferUnit = maxBufferUs / allocationUnit
+
+		allocationUnit = unit
+		minBufferUs = minBufferUnit * allocationUnit
+		maxBufferUs = maxBufferUnit * allocationUnit
+	}
+
+	// Load states derived from the buffered duration compared with the min and max buffer.
+	private object StateHelper {
+		const val STATE_HIGH = 0
+		const val STATE_NORMAL = 1
+		const val STATE_LOW = 2
+	}
+
+	// Buffer size in bytes for a renderer's track type.
+	private fun getTargetBufferBytes(trackType: Int): Int {
+		// Any other track type throws, which makes d fail for that renderer.
+		return when (trackType) {
+			0 -> 144310272
+			1 -> 13107200
+			2 -> 131072000
+			3, 5, 6 -> 131072
+			else -> throw IllegalStateException()
+		}
+	}
+
+	private fun computeLoadState(mediaTimeUs: Long, playbackSpeed: Float): Int {
+		var minUs = minBufferUs
+		var maxUs = maxBufferUs
+		// Above normal speed the min bound is scaled but never passes the max, and the max never
+		// drops below its unscaled value.
+		if (playbackSpeed > 1) {
+			minUs = Math.min(r0_2.a0(minUs, playbackSpeed), maxUs)
+			maxUs = Math.max(r0_2.a0(maxUs, playbackSpeed), maxUs)
+		}
+		return if (mediaTimeUs > maxUs) StateHelper.STATE_HIGH else if (mediaTimeUs < minUs) StateHelper.STATE_LOW else StateHelper.STATE_NORMAL
+	}
+}

@@ -1,0 +1,346 @@
+package com.code;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.viewpager.widget.ViewPager;
+
+import appshell.BaseActivity;
+import appshell.MainPagerAdapter;
+
+import ads.AdManager;
+import ads.AllowedAdSources;
+
+import app.config.ConfigManager;
+import app.config.PromotionManager;
+import app.rating.RateAppHelper;
+import app.rating.ReviewManager;
+
+import billing.BillingManager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.code.ads.BannerAdContainerView;
+import com.code.domain.app.model.AppConfig;
+import com.code.presentation.overlay.OverlayActionService;
+import com.code.service.ScreenLockService;
+import com.google.android.material.tabs.TabLayout;
+import com.mellefen.tool.R;
+
+import common.NoResult;
+
+import teldenor.TeldeNorManager;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import loader.DataLoader;
+import loader.LoadingView;
+
+import logging.Logger;
+
+import overlay.OverlayView;
+
+import page.PageFragment;
+
+import store.BillingHelper;
+
+/**
+ * Home screen: hosts the tab pager, the device-admin "turn off" button and the banner ad.
+ */
+public class MainActivity extends BaseActivity implements LoadingView {
+    /**
+     * The order matters: the first id is selected when the views are set up.
+     */
+    public static final List<Integer> navigationItemIds = new ArrayList<>();
+    /**
+     * True between onCreate/onResume and onPause/onDestroy.
+     */
+    public static boolean isForeground;
+
+    /**
+     * Refreshes the turn-off button when device admin is enabled or disabled. It is registered in
+     * initViews and unregistered in onDestroy.
+     */
+    private final BroadcastReceiver adminReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            updateTurnOffButton();
+        }
+
+    };
+    private TeldeNorManager screenLockController;
+    @BindView
+    BannerAdContainerView adContainerView;
+    @BindView
+    Button btnTurnOff;
+    ConfigManager ratingManager;
+    DataLoader dataLoader;
+    ReviewManager reviewManager;
+    PromotionManager sessionController;
+    BillingManager updateManager;
+    AdManager adsController;
+    @BindView
+    TabLayout tabLayout;
+
+    BillingHelper billingHelper;
+    @BindView
+    ViewPager viewPager;
+    private MainPagerAdapter pagerAdapter;
+    private ProgressDialog progressDialog;
+
+    static {
+        navigationItemIds.add(R.id.navigation_settings);
+        navigationItemIds.add(R.id.navigation_apps);
+    }
+
+    /**
+     * Runs only on a fresh start, not when state is being restored. Ads are set up only after the
+     * license check calls back.
+     */
+    private void initServices() {
+        reviewManager.start();
+        ratingManager.loadAsync(config -> onConfigUpdated(config));
+        updateManager.checkLicense(getString(R.string.license), billingHelper, () -> onLicenseCheck());
+        // Starting the services is deferred 3000 ms (3 s) by posting to the tab layout.
+        this.tabLayout.postDelayed(() -> startOverlayService(), 3000L);
+    }
+
+    private void initDataLoader() {
+        this.dataLoader.attach(this);
+    }
+
+    private void initViews() {
+        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
+        this.pagerAdapter = mainPagerAdapter;
+        this.viewPager.setAdapter(mainPagerAdapter);
+        this.tabLayout.setupWithViewPager(this.viewPager);
+        onTabSelected(navigationItemIds.get(0));
+        this.screenLockController = new TeldeNorManager(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("device_admin_action_enabled");
+        intentFilter.addAction("device_admin_action_disabled");
+        registerReceiver(this.adminReceiver, intentFilter);
+        RateAppHelper rateAppHelper = RateAppHelper.instance;
+        rateAppHelper.incrementSignificantActionCount(this);
+        // 600000 ms is 10 minutes.
+        rateAppHelper.promptAfterDelay(this, 600000L);
+        rateAppHelper.incrementLaunchCount(this);
+    }
+
+    private void checkPromotion() {
+        // sessionController is nulled in onDestroy, so a late call becomes a no-op.
+        if (this.sessionController != null)
+            this.sessionController.checkPromotion();
+    }
+
+    private void startOverlayService() {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // The lock service always starts. The overlay service starts only when its preference is
+        // on, and the preference defaults to off.
+        ScreenLockService.companion.start(this);
+        if (sharedPreferences.getBoolean(getString(R.string.pref_key_overlay_action_button), false)) {
+            // A failure to start the overlay is logged and does not affect the lock service.
+            try {
+                Intent intent = new Intent(this, OverlayActionService.class);
+                intent.putExtra("cutout_safe_area", OverlayView.getCutoutSafeArea(this));
+                intent.setAction("action_overlay_show");
+                startService(intent);
+            } catch (Throwable th) {
+                Logger.error(th);
+            }
+        }
+    }
+
+    private void onConfigUpdated(AppConfig appConfig){
+        checkPromotion();
+    }
+
+    /**
+     * Returns NoResult to satisfy the callback's return type.
+     */
+    private NoResult onLicenseCheck() {
+        setupAds(this.ratingManager.getConfig());
+        return NoResult.INSTANCE;
+    }
+
+    /**
+     * The button is shown and wired to enable device admin only while admin is inactive.
+     */
+    private void updateTurnOffButton() {
+        if (TeldeNorManager.Companion.isAdminActive(this)) {
+            this.btnTurnOff.setVisibility(View.GONE);
+        } else {
+            this.btnTurnOff.setVisibility(View.VISIBLE);
+            this.screenLockController.bindEnableButton(this.btnTurnOff);
+        }
+    }
+
+    public PageFragment getCurrentPage() {
+        MainPagerAdapter mainPagerAdapter = this.pagerAdapter;
+        // Returns null until initViews has created the adapter.
+        return mainPagerAdapter != null ? (PageFragment) mainPagerAdapter.getCurrentFragment() : null;
+    }
+
+    @Override
+    public void hideLoading() {
+        Dialog dialog = this.progressDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+            this.progressDialog = null;
+        }
+    }
+
+    @Override
+    protected void setupViews() {
+        getActivityComponent().inject(this);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        // After request 1234, a rating prompt is shown if the config allows it. Result 3452 is
+        // swallowed. Anything else goes first to updateManager and reaches super only if it is not
+        // handled there.
+        if (i == 1234) {
+            if (ConfigManager.loadConfig(this).showRating) {
+                RateAppHelper.instance.maybeShowRating(this, null);
+            }
+        } else if (3452 != i &&(this.updateManager == null || !this.updateManager.handleActivityResult(i, i2, intent))) {
+            super.onActivityResult(i, i2, intent);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        PageFragment currentPage = getCurrentPage();
+        if (currentPage == null || !currentPage.handleBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+        ButterKnife.bind(this);
+        initViews();
+        // bundle is non-null on recreation. The loader, the notification data and the services are
+        // then not started again.
+        if (bundle == null) {
+            initDataLoader();
+            if (getIntent() != null) {
+                handleAdditionalData(getIntent());
+            }
+            this.initServices();
+        }
+        isForeground = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        isForeground = false;
+        try {
+            // Unregistering a receiver that was never registered throws, for example if onCreate
+            // failed before initViews registered it.
+            unregisterReceiver(this.adminReceiver);
+        } catch (Throwable th) {
+            Logger.error(th);
+        }
+        if (this.updateManager != null)
+            this.updateManager.release();
+        if (this.ratingManager != null)
+            this.ratingManager.release();
+        if (this.dataLoader != null)
+            this.dataLoader.release();
+        if (this.reviewManager != null)
+            this.reviewManager.release();
+        if (this.sessionController != null)
+            this.sessionController.release();
+        if (this.screenLockController != null)
+            this.screenLockController.release();
+        this.adsController.attachActivity(this);
+        this.screenLockController = null;
+        this.ratingManager = null;
+        this.dataLoader = null;
+        this.reviewManager = null;
+        this.sessionController = null;
+        this.updateManager = null;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // With no "additional_data" to hand off, a promotion check runs instead.
+        if (intent == null)
+            checkPromotion();
+        else if (!this.handleAdditionalData(intent))
+            checkPromotion();
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.adContainerView.hide();
+        isForeground = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.screenLockController != null) {
+            this.screenLockController.resume();
+            this.updateTurnOffButton();
+        }
+        isForeground = true;
+    }
+
+    public void onTabSelected(int integer) {
+
+    }
+
+    @Override
+    protected boolean usesAppLock() {
+        return true;
+    }
+
+    /**
+     * Returns true only if the "additional_data" extra exists and a data loader is present to take
+     * it.
+     */
+    private boolean handleAdditionalData(Intent intent) {
+        String stringExtra;
+        Bundle extras = intent.getExtras();
+        if (extras == null) {
+            return false;
+        }
+        if ((stringExtra = extras.getString("additional_data")) != null && this.dataLoader != null) {
+            this.dataLoader.handleData(stringExtra);
+            return true;
+        }
+        return false;
+    }
+
+    private void setupAds(AppConfig appConfig) {
+        this.adsController.initialize(this, new AllowedAdSources(
+                appConfig.enabledAdSources,
+                appConfig.bannerAdSources,
+                appConfig.fullscreenAdSources,
+                appConfig.nativeDetailsAdSources,
+                appConfig.nativeBannerAdSources,
+                Collections.emptyList()));
+        this.adContainerView.show();
+    }
+}

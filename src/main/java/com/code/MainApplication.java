@@ -1,0 +1,144 @@
+package com.code;
+
+import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import ads.AdManager;
+
+import base.BaseApplication;
+
+import com.quatera.lib.admobads.AdmobOpenAppAd;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
+
+import di.AppComponent;
+import di.AppComponents;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import logging.Logger;
+
+import modules.AppModule;
+import modules.DataModule;
+
+/**
+ * Application entry point: builds the dependency graph, notification channels, push handling and
+ * the open-app ad.
+ */
+public class MainApplication extends BaseApplication {
+    private static AdmobOpenAppAd openAppAd;
+    /**
+     * Set through MainApplicationInjector by appComponent.inject. initAdmobOpenAd dereferences it,
+     * so initAppComponent must run first.
+     */
+    AdManager adsController;
+    private AppComponent appComponent;
+
+    private void initAppComponent() {
+        this.appComponent = AppComponents.builder().appModule(new AppModule(this)).dataModule(new DataModule()).build();
+        this.appComponent.inject(this);
+    }
+
+    private void initDependencies() {
+    }
+
+    private void initOneSignal() {
+        try {
+            OneSignal.initWithContext(this);
+            OneSignal.setNotificationOpenedHandler(result -> onNotificationOpened(result));
+            OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
+
+        } catch (Throwable th) {
+            Logger.error(th);
+        }
+    }
+
+    private void initPlugins() {
+
+    }
+
+    private void initAdmobOpenAd() {
+        HashMap<String, String> appInfo = new HashMap<>();
+        appInfo.put("admob_openapp_id", "YOUR_ADMOB_OPEN_APP_AD_UNIT_ID");
+        openAppAd = new AdmobOpenAppAd(this, ProcessLifecycleOwner.get().getLifecycle(), appInfo,
+                adsController.adSettings.get(), new ArrayList<>(), (activity) -> shouldShowOpenAd(activity));
+    }
+
+    /**
+     * A launch URL opens in a VIEW activity, and failures (such as no app able to handle it) are
+     * ignored. Otherwise MainActivity opens with the notification's additional data.
+     */
+    private void onNotificationOpened(OSNotificationOpenedResult result) {
+        String launchUrl = result.getNotification().getLaunchURL();
+        if (!TextUtils.isEmpty(launchUrl)) {
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(launchUrl));
+                intent.addFlags(1208483840);
+                startActivity(intent);
+            } catch (Throwable th) {
+            }
+        } else {
+            Intent intent2 = new Intent(this, MainActivity.class);
+            intent2.setFlags(872415232);
+            if (result.getNotification().getAdditionalData() != null) {
+                intent2.putExtra("additional_data", result.getNotification().getAdditionalData().toString());
+            }
+            startActivity(intent2);
+        }
+        Logger.debug("Notification clicked %s", result.getNotification().getNotificationId());
+    }
+
+    /**
+     * The activity argument is not used. Only the ad manager decides.
+     */
+    private boolean shouldShowOpenAd(Activity activity) {
+        return adsController.shouldShow(true);
+    }
+
+    private void createNotificationChannels() {
+        NotificationManager notificationManager;
+        // Notification channels exist only from API 26 on.
+        if (Build.VERSION.SDK_INT < 26 || (notificationManager = (NotificationManager) getSystemService("notification")) == null) {
+            return;
+        }
+        NotificationChannel notificationChannel = new NotificationChannel("app_general_update", "General Update", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel notificationChannel2 = new NotificationChannel("display_lock_channel", "Screen Lock", NotificationManager.IMPORTANCE_LOW);
+        notificationManager.createNotificationChannel(notificationChannel);
+        notificationManager.createNotificationChannel(notificationChannel2);
+    }
+
+    public void clearAppComponent() {
+        this.appComponent = null;
+    }
+
+    /**
+     * Rebuilds lazily after clearAppComponent.
+     */
+    public AppComponent getAppComponent() {
+        if (this.appComponent == null) {
+            initAppComponent();
+        }
+        return this.appComponent;
+    }
+
+    @Override
+    public void onCreate() {
+        // Order matters: the component must be injected before initAdmobOpenAd reads
+        // adsController.
+        super.onCreate();
+        createNotificationChannels();
+        initAppComponent();
+        initDependencies();
+        initOneSignal();
+        initPlugins();
+        initAdmobOpenAd();
+    }
+}

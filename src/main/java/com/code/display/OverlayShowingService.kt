@@ -1,0 +1,78 @@
+package com.code.display
+
+import android.app.Service
+import android.content.Intent
+import android.graphics.PixelFormat
+import android.os.IBinder
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import teldenor.TeldeNorManager
+import teldenor.LayoutIds
+
+class OverlayShowingService : Service() {
+
+    private var overlayView: View? = null
+    private lateinit var windowManager: WindowManager
+
+    @Suppress("DEPRECATION")
+    private fun addOverlay() {
+        // Kept for removeOverlay, which only uses it while overlayView is set, and overlayView is
+        // only set after this line.
+        windowManager = getSystemService("window") as WindowManager
+        overlayView = LayoutInflater.from(this).inflate(LayoutIds.overlay, null)
+        overlayView?.keepScreenOn = false
+
+        // 2006 - TYPE_SYSTEM_OVERLAY
+        // 263936 - FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_NO_LIMITS | FLAG_FULLSCREEN | FLAG_WATCH_OUTSIDE_TOUCH
+        val params = WindowManager.LayoutParams(2006, 263936, PixelFormat.TRANSLUCENT).apply {
+            // Zero brightness makes the screen dim while this window is shown.
+            screenBrightness = 0.0f
+        }
+
+        (applicationContext.getSystemService("window") as WindowManager).addView(overlayView, params)
+    }
+
+    private fun handleAction(intent: Intent?) {
+        when (intent?.getStringExtra("notification_action_key")) {
+            "action_dim_add" -> {
+                addOverlay()
+            }
+            "action_dim_remove" -> {
+                removeOverlay()
+            }
+        }
+    }
+
+    /**
+     * Does nothing when no overlay is shown, so repeated remove actions, onDestroy and
+     * onTaskRemoved can all call it.
+     */
+    private fun removeOverlay() {
+        overlayView?.let {
+            windowManager.removeView(it)
+            overlayView = null
+            TeldeNorManager.releaseWakeLock()
+        }
+    }
+
+    override fun onBind(intent: Intent): IBinder? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        removeOverlay()
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        handleAction(intent)
+        // A sticky restart redelivers a null intent, which handleAction ignores.
+        return START_STICKY // 1
+    }
+
+    override fun onTaskRemoved(intent: Intent?) {
+        super.onTaskRemoved(intent)
+        removeOverlay()
+    }
+
+    companion object
+}

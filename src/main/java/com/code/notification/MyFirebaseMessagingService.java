@@ -1,0 +1,20 @@
+package com.code.notification;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import logging.Logger;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void s(String token) {
+        // super runs first, then the token is logged and passed to handleToken.
+        super.s(token);
+        Logger.log("New Token %s", token);
+        handleToken(token);
+    }
+
+    private void handleToken(String token) {
+
+    }
+}

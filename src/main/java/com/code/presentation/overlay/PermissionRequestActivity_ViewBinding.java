@@ -1,0 +1,70 @@
+package com.code.presentation.overlay;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.mellefen.tool.R;
+
+import viewbinding.ViewClickListener;
+import viewbinding.ViewFinder;
+
+/**
+ * Binds the four views and the two click handlers onto the target activity.
+ */
+public class PermissionRequestActivity_ViewBinding implements Unbinder {
+    private PermissionRequestActivity target;
+
+    /**
+     * The clicked views are kept so that unbind can remove their listeners.
+     */
+    private View viewBtnRequest;
+    private View viewTvCancel;
+
+    public PermissionRequestActivity_ViewBinding(final PermissionRequestActivity target, View source) {
+        this.target = target;
+
+        View view;
+        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvDesc = ViewFinder.findViewAsType(source, R.id.tvDescription, "field 'tvDesc'", TextView.class);
+        target.tvGuild = ViewFinder.findViewAsType(source, R.id.tvGuild, "field 'tvGuild'", TextView.class);
+        view = ViewFinder.findView(source, R.id.btnRequest, "field 'btnRequest' and method 'request'");
+        target.btnRequest = ViewFinder.castView(view, R.id.btnRequest, "field 'btnRequest'", Button.class);
+        viewBtnRequest = view;
+        view.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.request();
+            }
+        });
+        view = ViewFinder.findView(source, R.id.tvCancel, "method 'cancel'");
+        viewTvCancel = view;
+        view.setOnClickListener(new ViewClickListener() {
+            @Override
+            public void doClick(View clicked) {
+                target.cancel();
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        PermissionRequestActivity target = this.target;
+        // A second unbind throws. Clearing the fields and listeners drops every reference between
+        // the views and the activity.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvTitle = null;
+        target.tvDesc = null;
+        target.tvGuild = null;
+        target.btnRequest = null;
+
+        viewBtnRequest.setOnClickListener(null);
+        viewBtnRequest = null;
+        viewTvCancel.setOnClickListener(null);
+        viewTvCancel = null;
+    }
+}

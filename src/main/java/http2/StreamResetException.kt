@@ -1,0 +1,7 @@
+package http2
+
+import java.io.IOException
+
+class StreamResetException(
+    @JvmField val errorCode: ErrorCode
+) : IOException("stream was reset: $errorCode")
