@@ -11,7 +11,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 
-import app.log.Logger;
+import logging.Logger;
 import app.task.ConfigTask;
 
 public class ConfigManager {

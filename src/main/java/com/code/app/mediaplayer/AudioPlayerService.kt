@@ -23,7 +23,7 @@ import app.player.NoOpPlayerListener
 import app.player.PlayerConfig
 import app.player.R
 import broadcast.LocalBroadcaster
-import log.Logger
+import logging.Logger
 
 /**
  * Audio player service used to keep audio playing when the app is backgrounded.
