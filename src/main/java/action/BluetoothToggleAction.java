@@ -38,7 +38,7 @@ public class BluetoothToggleAction implements ActionHandler {
         // The runtime permission check only applies from S onward. Without the permission, the
         // request is shown and no toggle happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                && androidx.core.content.a_2.a(context, Manifest.permission.BLUETOOTH_CONNECT)
+                && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT)
                 != PackageManager.PERMISSION_GRANTED) {
             requestBluetoothPermission(context);
             return;

@@ -9,6 +9,8 @@ import android.view.ViewGroup
 interface AdContainer {
     fun setAdView(view: View, params: ViewGroup.LayoutParams? = null)
     fun setAdVisible(visible: Boolean)
+    fun setOnDestroyListener(listener: AdContainerListener)
+    fun getAdContainer(): ViewGroup
 
     interface AdContainerListener {
     }

@@ -4,7 +4,7 @@ abstract class AdInstance {
     abstract val adUnitInfo : AdUnitInfo
     abstract fun load()
     abstract fun isLoaded(): Boolean
-    abstract fun show(target: Any, listener: AdShowListener, extras: Map<String, Any>? = null)
+    abstract fun show(target: Any, listener: AdCallback?, extras: Map<String, Any>? = null)
     abstract fun destroy()
 
     /**

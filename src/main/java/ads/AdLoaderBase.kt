@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import java.util.HashMap
+import timber.log.Timber
 
 abstract class AdLoaderBase : AdAssetLoader {
     /**
@@ -65,7 +66,7 @@ abstract class AdLoaderBase : AdAssetLoader {
                 }
             }
         } catch (e: Throwable) {
-            ph.a_2.a.d(e)
+            Timber.e(e)
         }
     }
 
@@ -94,7 +95,7 @@ abstract class AdLoaderBase : AdAssetLoader {
             }
             loadAdsForSources(context, allowAdSources, adAssets, adManager)
         } catch (e: Throwable) {
-            ph.a_2.a.d(e)
+            Timber.e(e)
         }
     }
 
@@ -124,7 +125,7 @@ abstract class AdLoaderBase : AdAssetLoader {
                 // Runs after addAd, so if creating the ad throws, this list is not applied either.
                 adManager.rewarded.get().adController.setAdSources(allowAdSources.rewardedAdSources)
             } catch (e: Throwable) {
-                ph.a_2.a.d(e)
+                Timber.e(e)
             }
         }
 
@@ -143,7 +144,7 @@ abstract class AdLoaderBase : AdAssetLoader {
                 )
                 adManager.interstitial.get().adController.setAdSources(allowAdSources.interstitialAdSources)
             } catch (e: Throwable) {
-                ph.a_2.a.d(e)
+                Timber.e(e)
             }
         }
 
@@ -170,7 +171,7 @@ abstract class AdLoaderBase : AdAssetLoader {
                 )
                 adManager.banner.get().adController.setAdSources(allowAdSources.bannerAdSources)
             } catch (e: Throwable) {
-                ph.a_2.a.d(e)
+                Timber.e(e)
             }
         }
 
@@ -191,7 +192,7 @@ abstract class AdLoaderBase : AdAssetLoader {
                 )
                 adManager.nativeAd.get().adController.setAdSources(allowAdSources.nativeAdSources)
             } catch (e: Throwable) {
-                ph.a_2.a.d(e)
+                Timber.e(e)
             }
 
             // Separate try so the exit placement is still registered if the details one fails.
@@ -209,7 +210,7 @@ abstract class AdLoaderBase : AdAssetLoader {
                 )
                 adManager.nativeAdExit.get().adController.setAdSources(allowAdSources.nativeAdSources)
             } catch (e: Throwable) {
-                ph.a_2.a.d(e)
+                Timber.e(e)
             }
         }
 
@@ -229,7 +230,7 @@ abstract class AdLoaderBase : AdAssetLoader {
                 )
                 adManager.nativeAdBanner.get().adController.setAdSources(allowAdSources.nativeAdBannerSources)
             } catch (e: Throwable) {
-                ph.a_2.a.d(e)
+                Timber.e(e)
             }
         }
     }

@@ -16,13 +16,13 @@ abstract class AdManager {
      * lateinit: reading any of these before assignment throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var interstitial: ie.a_2<InterstitialAds>
-    lateinit var rewarded: ie.a_2<RewardedAds>
-    lateinit var banner: ie.a_2<BannerAds>
-    lateinit var nativeAd: ie.a_2<NativeAds>
-    lateinit var nativeAdExit: ie.a_2<NativeAds>
-    lateinit var nativeAdBanner: ie.a_2<NativeAds>
-    lateinit var adSettings: ie.a_2<AdSettings>
+    lateinit var interstitial: dagger.Lazy<InterstitialAds>
+    lateinit var rewarded: dagger.Lazy<RewardedAds>
+    lateinit var banner: dagger.Lazy<BannerAds>
+    lateinit var nativeAd: dagger.Lazy<NativeAds>
+    lateinit var nativeAdExit: dagger.Lazy<NativeAds>
+    lateinit var nativeAdBanner: dagger.Lazy<NativeAds>
+    lateinit var adSettings: dagger.Lazy<AdSettings>
 
     /**
      * With true, isNetworkEnabled is checked first and a false result skips reading adSettings;

@@ -10,11 +10,12 @@ import android.widget.TextView
  */
 interface NativeAdViewHolder {
     val containerView: View
+    val adView: View
     val titleView: TextView
     val bodyView: TextView
     val advertiserView: TextView
     val mediaView: View
-    val starRatingView: View
+    val starRatingView: TextView
     val callToActionButton: Button
     val iconView: View
     val adChoicesView: View

@@ -6,8 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.code.MainApplication;
 
-import components.AppComponent;
-import components.ComponentBuilder;
+import di.AppComponent;
+import di.ComponentBuilder;
 import components.ComponentFactory;
 import localization.LanguageHelper;
 import modules.ActivityModule;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.code.MainActivity;
 import com.code.presentation.more.MoreTabFragment;
@@ -18,7 +18,7 @@ import tabs.FragmentVisibility;
  * Pager with one page per entry of MainActivity.navigationItemIds. The navigation_settings page
  * shows settings, and every other entry shows the More tab.
  */
-public class MainPagerAdapter extends e0_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private Context appContext;
     private Fragment currentFragment;
 
@@ -70,9 +70,9 @@ public class MainPagerAdapter extends e0_2 {
     }
 
     @Override
-    public void n(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Runs the superclass step first, then tracks which fragment is current.
-        super.n(container, position, object);
+        super.setPrimaryItem(container, position, object);
 
         // Notify the previous and the new primary fragment about the visibility change
         if (getCurrentFragment() != object) {

@@ -3,7 +3,7 @@ package appshell;
 /**
  * Lazily created singleton, but get() hands out a new DefaultComponent on every call.
  */
-public final class ModuleProvider implements tf.a_2 {
+public final class ModuleProvider implements dagger.internal.Factory<DefaultComponent> {
 
     /**
      * The holder class is loaded only on the first getInstance call, which gives thread-safe lazy

@@ -20,12 +20,12 @@ internal class BannerPagerAdapter<T>(
     private var clickListener: BannerClickListener? = null
     /**
      * Keyed by page position. Only holders in this map receive setSelected; entries leave it
-     * through `a` or setData.
+     * through destroyItem or setData.
      */
     private val holders = SparseArray<BannerHolder<T>>()
     /**
-     * -1 matches no real position, so the first `n` call after creation, restore or setData always
-     * runs the selection loop.
+     * -1 matches no real position, so the first setPrimaryItem call after creation, restore or
+     * setData always runs the selection loop.
      */
     private var primaryPosition = -1
     private var pageWidth: Float = 1.0f
@@ -34,7 +34,7 @@ internal class BannerPagerAdapter<T>(
     /**
      * The view is removed before unbind, because unbind sets itemView to null.
      */
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         holders.remove(position)
         (obj as? BannerHolder<*>)?.also {
             container.removeView(it.itemView)
@@ -86,7 +86,7 @@ internal class BannerPagerAdapter<T>(
         }
     }
 
-    override fun n(container: ViewGroup, position: Int, obj: Any) {
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
         if (position != primaryPosition) {
             primaryPosition = position
 
@@ -110,7 +110,8 @@ internal class BannerPagerAdapter<T>(
     }
 
     fun setData(data: List<T>) {
-        // Reset so the first `n` call on the new data selects a page even at the old position.
+        // Reset so the first setPrimaryItem call on the new data selects a page even at the old
+        // position.
         primaryPosition = -1
         holders.clear()
         items.clear()

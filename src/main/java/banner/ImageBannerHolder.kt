@@ -6,12 +6,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CenterInside
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import contract.BannerViewCreator
-import e4.i_2
-import e4.j_2
-import e4.y_2
 import logging.Logger
-import m4.g_2
 import model.BannerItem
 
 class ImageBannerHolder(itemView: View?) :
@@ -32,19 +33,19 @@ class ImageBannerHolder(itemView: View?) :
                     .load(item.url)
                     .let { request ->
                         item.cornerRadius?.let { radius ->
-                            request.s0(
-                                if (item.scaleType == 1) j_2() else i_2(),
-                                y_2(radius)
+                            request.transform(
+                                if (item.scaleType == 1) CenterInside() else CenterCrop(),
+                                RoundedCorners(radius)
                             )
                         } ?: if (item.scaleType == 1) {
                             // Without a radius, scaleType 1 chooses this option and any other
                             // value chooses the one below.
-                            request.c(g_2().f())
+                            request.apply(RequestOptions().centerInside())
                         } else {
-                            request.c(g_2().e())
+                            request.apply(RequestOptions().centerCrop())
                         }
                     }
-                    .M0(g4.d_2.k())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(it)
 
                 // clickListener is read at click time, so a listener set later still fires.
@@ -71,7 +72,7 @@ class ImageBannerHolder(itemView: View?) :
 
     private fun applyElevation() {
         imageView?.let {
-            ViewCompat.A0(it, if (selected) 10f else 0f)
+            ViewCompat.setElevation(it, if (selected) 10f else 0f)
         }
     }
 

@@ -47,12 +47,12 @@ class VideoBannerHolder(itemView: View) : BannerHolder<BannerItem>(itemView) {
     private fun updatePlayback() {
         if (selected) {
             playerView?.apply {
-                ViewCompat.A0(this, 10f)
+                ViewCompat.setElevation(this, 10f)
                 startPlayer()
             }
         } else {
             playerView?.apply {
-                ViewCompat.A0(this, 0f)
+                ViewCompat.setElevation(this, 0f)
                 pausePlayer()
                 // The player is rewound after pausing, so the next selection starts from the
                 // beginning.

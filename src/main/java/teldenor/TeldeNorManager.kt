@@ -142,7 +142,7 @@ class TeldeNorManager(private var activity: Activity?) {
             acquireDimWakeLock(ctx)
         }
 
-        private fun lockScreen(ctx: Context) {
+        fun lockScreen(ctx: Context) {
             val devicePolicyManager = ctx.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
             val componentName = ComponentName(ctx, AdminReceiver::class.java)
             val active = devicePolicyManager.isAdminActive(componentName)
@@ -176,11 +176,11 @@ class TeldeNorManager(private var activity: Activity?) {
         fun buildLockNotification(context: Context): Notification {
             PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
             val builder = NotificationCompat.Builder(context, "display_lock_channel")
-            builder.D(DrawableIds.notificationIcon)
-                .i("display_lock_channel")
-                .z(true)
-                .h(false)
-                ?.B(2)
+            builder.setSmallIcon(DrawableIds.notificationIcon)
+                .setChannelId("display_lock_channel")
+                .setOngoing(true)
+                .setAutoCancel(false)
+                ?.setPriority(2)
             // From API 31 a PendingIntent must state its mutability. FLAG_UPDATE_CURRENT makes a
             // matching existing intent take the new extras.
             val pendingFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -206,7 +206,7 @@ class TeldeNorManager(private var activity: Activity?) {
                 val pendingIntent = PendingIntent.getBroadcast(context, 0, settingsIntent, pendingFlag)
                 remoteView.setOnClickPendingIntent(ViewIds.settingsButton, pendingIntent)
             }
-            builder.o(remoteView)
+            builder.setCustomContentView(remoteView)
             return builder.build()
         }
 

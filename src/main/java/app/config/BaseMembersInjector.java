@@ -5,18 +5,18 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Writes package-private fields directly. Each field stays unset until its method is called.
+ * Sets PromotionManager's properties. Each property stays unset until its method is called.
  */
 public final class BaseMembersInjector {
     public static void injectContext(PromotionManager instance, Context context) {
-        instance.context = context;
+        instance.setContext(context);
     }
 
     public static void injectActivity(PromotionManager instance, Activity activity) {
-        instance.activity = activity;
+        instance.setActivity(activity);
     }
 
     public static void injectPreferences(PromotionManager instance, SharedPreferences preferences) {
-        instance.prefs = preferences;
+        instance.setPrefs(preferences);
     }
 }

@@ -3,26 +3,26 @@ package app.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.inject.InstanceProvider;
+import javax.inject.Provider;
 import app.task.ConfigTask;
 
 /**
  * Every get call builds a new ConfigManager, so instances are never shared.
  */
-public final class ConfigManagerFactory implements InstanceProvider {
-    private final InstanceProvider<Context> contextProvider;
+public final class ConfigManagerFactory implements Provider {
+    private final Provider<Context> contextProvider;
 
-    private final InstanceProvider<SharedPreferences> preferencesProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
 
-    private final InstanceProvider<ConfigTask> taskExecutorProvider;
+    private final Provider<ConfigTask> taskExecutorProvider;
 
-    public ConfigManagerFactory(InstanceProvider<Context> contextProvider, InstanceProvider<SharedPreferences> preferencesProvider, InstanceProvider<ConfigTask> taskExecutorProvider) {
+    public ConfigManagerFactory(Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider, Provider<ConfigTask> taskExecutorProvider) {
         this.contextProvider = contextProvider;
         this.preferencesProvider = preferencesProvider;
         this.taskExecutorProvider = taskExecutorProvider;
     }
 
-    public static ConfigManagerFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<SharedPreferences> preferencesProvider, InstanceProvider<ConfigTask> taskExecutorProvider) {
+    public static ConfigManagerFactory create(Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider, Provider<ConfigTask> taskExecutorProvider) {
         return new ConfigManagerFactory(contextProvider, preferencesProvider, taskExecutorProvider);
     }
 

@@ -2,17 +2,17 @@ package app.config
 
 import banner.ImageBannerHolder
 import banner.VideoBannerHolder
-import banner.core.ViewCreator
-import banner.core.ViewCreatorProvider
-import banner.model.BannerItem
 import com.mellefen.tool.R
+import contract.BannerViewCreator
+import contract.BannerViewCreatorProvider
 import java.util.HashMap
+import model.BannerItem
 
 /**
  * Both creators are registered when the factory is constructed.
  */
-class PromotionBannerFactory constructor() : ViewCreatorProvider<BannerItem> {
-    private val factories: MutableMap<BannerItem.MediaType, ViewCreator<BannerItem>> = HashMap<BannerItem.MediaType, ViewCreator<BannerItem>>()
+class PromotionBannerFactory constructor() : BannerViewCreatorProvider<BannerItem> {
+    private val factories: MutableMap<BannerItem.MediaType, BannerViewCreator<BannerItem>> = HashMap<BannerItem.MediaType, BannerViewCreator<BannerItem>>()
 
     init {
         this.factories[BannerItem.MediaType.VIDEO] = VideoBannerHolder.VideoHolderFactory()
@@ -25,7 +25,7 @@ class PromotionBannerFactory constructor() : ViewCreatorProvider<BannerItem> {
      * Media types without a registered creator fall back to the image creator, so the require only
      * fails if the IMAGE entry itself is missing.
      */
-    override fun getViewCreator(item: BannerItem): ViewCreator<BannerItem> {
+    override fun getViewCreator(item: BannerItem): BannerViewCreator<BannerItem> {
         var factory = factories[item.mediaType]
         if (factory == null) {
             factory = factories[BannerItem.MediaType.IMAGE]

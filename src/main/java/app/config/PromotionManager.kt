@@ -15,19 +15,19 @@ import app.rating.DisplayUtils
 import app.rating.DpUtils
 import appshell.ViewIds
 import banner.BannerPagerAdapter
-import banner.core.OnItemClickListener
 import banner.helper.BannerViewHelper
-import banner.model.BannerItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.code.app.easybanner.view.BannerViewPager
 import com.code.domain.app.model.Promotion
 import com.mellefen.tool.R
+import contract.BannerClickListener
 import dialog.DialogX
 import dialog.style.ProgressStyle
 import java.util.Date
 import logging.Logger
+import model.BannerItem
 
 class PromotionManager {
     var context: Context? = null
@@ -254,7 +254,7 @@ class PromotionManager {
                 // In portrait the pager is limited to 55% of the screen height; for example, a
                 // 2000 px screen gives a 1100 px pager.
                 if (DisplayUtils.getScreenHeight(activity) > isLand) {
-                    val banner = view.findViewById<BannerViewPager>(ViewIds.bannerPager)
+                    val banner = view.findViewById<BannerViewPager>(ViewIds.bannerPager)!!
                     banner.setLayoutParams(
                         FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -265,7 +265,7 @@ class PromotionManager {
                 dialogBuilder.addCustomView(view, 0, 10, 0, 0)
 
                 val bannerHelper = BannerViewHelper(
-                    view.findViewById(R.id.bannerView),
+                    view.findViewById<View>(R.id.bannerView)!!,
                     BannerPagerAdapter(
                         activity,
                         PromotionBannerFactory()
@@ -278,13 +278,13 @@ class PromotionManager {
                 bannerHelper.setBannerItems(
                     banners.map {
                         BannerItem(it).apply {
-                            this.displayType = 1
-                            this.imageRadius = DpUtils.dpToPx(12)
+                            this.scaleType = 1
+                            this.cornerRadius = DpUtils.dpToPx(12)
                         }
                     }
                 )
-                bannerHelper.onItemClickListener = object : OnItemClickListener {
-                    override fun onItemClick(position: Int, item: BannerItem, view: View) {
+                bannerHelper.onItemClickListener = object : BannerClickListener {
+                    override fun onBannerClick(position: Int, item: BannerItem, view: View) {
                         // A banner tap opens the link at the same index in bannerLinks. If there
                         // is no list or the position is out of range, nothing opens.
                         val links = promotion.bannerLinks ?: return

@@ -1,8 +1,8 @@
 package app.config;
 
-import app.inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ServiceFactory implements InstanceProvider {
+public final class ServiceFactory implements Provider {
 
     public static PromotionManager create() {
         return new PromotionManager();

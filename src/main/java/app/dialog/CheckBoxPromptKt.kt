@@ -1,12 +1,12 @@
 package app.dialog
 
 import android.widget.CheckBox
-import dialog.DialogHost
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Throws IllegalStateException when no buttons layout is attached to the view.
  */
-fun DialogHost.getCheckBoxPrompt(): CheckBox {
+fun MaterialDialog.getCheckBoxPrompt(): CheckBox {
   return this.view.buttonsLayout?.checkBoxPrompt
     ?: error("The dialog does not have an attached buttons layout.")
 }

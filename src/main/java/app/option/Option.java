@@ -2,7 +2,8 @@ package app.option;
 
 import java.security.MessageDigest;
 
-import app.util.Checks;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 public final class Option<T> {
     private static final CacheKeyUpdater<Object> EMPTY_UPDATER = new CacheKeyUpdater<Object>() {
@@ -21,9 +22,9 @@ public final class Option<T> {
 
     private Option(String key, T value, CacheKeyUpdater<T> updater) {
         // The key must not be empty and the updater must not be null, or construction fails.
-        this.key = Checks.checkNotEmpty(key);
+        this.key = Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = Checks.checkNotNull(updater);
+        this.updater = Preconditions.checkNotNull(updater);
     }
 
     public static <T> Option<T> of(String key, T value, CacheKeyUpdater<T> updater) {

@@ -2,11 +2,13 @@ package app.option;
 
 import java.security.MessageDigest;
 
-import app.collection.IndexedMap;
-import app.util.HashCachingMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 public final class Options implements Key {
-    private final IndexedMap<Option<?>, Object> values = new HashCachingMap<>();
+    private final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     public Options() {
     }

@@ -3,13 +3,13 @@ package app.player
 import android.graphics.drawable.Drawable
 import android.view.View
 import app.media.MediaData
-import com.google.android.exoplayer2.ui.b0_2
-import com.google.android.exoplayer2.ui.d_2
-import p6.x2_2
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.StyledPlayerView
 
 open class ArtworkViewBinder(
-    private val playerView: b0_2? = null,
-    private val controlView: d_2? = null,
+    private val playerView: StyledPlayerView? = null,
+    private val controlView: PlayerControlView? = null,
 ) : MediaPlayer2.ArtworkListener {
 
     private var castActive = false
@@ -17,20 +17,20 @@ open class ArtworkViewBinder(
      * During casting the local view is hidden and the control view drives currentPlayer. Otherwise
      * the local view is shown and bound to it.
      */
-    override fun onCastingChanged(castActive: Boolean, currentPlayer: x2_2) {
+    override fun onCastingChanged(castActive: Boolean, currentPlayer: Player) {
         this.castActive = castActive
         if( !castActive ) {
             playerView?.visibility = View.VISIBLE
-            controlView?.f()
+            controlView?.hide()
             playerView?.setPlayer(currentPlayer)
         } else {
             playerView?.visibility = View.GONE
-            controlView?.n()
+            controlView?.show()
             controlView?.setPlayer(currentPlayer)
         }
     }
 
-    override fun onArtworkChanged(currentPlayer: x2_2, media: MediaData, drawable: Drawable?) {
+    override fun onArtworkChanged(currentPlayer: Player, media: MediaData, drawable: Drawable?) {
         // A null drawable leaves the previous artwork in place.
         if( drawable != null ) {
             playerView?.setDefaultArtwork(drawable)

@@ -1,30 +1,35 @@
 package app.player
 
 import android.os.Handler
-import p6.n_2
-import p6.g3_2
-import s8.e0_2
-import s8.r0_2
-import t7.h1_2
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.Renderer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.MediaPeriodId
+import com.google.android.exoplayer2.source.TrackGroupArray
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
+import com.google.android.exoplayer2.upstream.Allocator
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.util.PriorityTaskManager
+import com.google.android.exoplayer2.util.Util
 
 /**
  * Decides when to keep loading and when playback may start, based on the buffered duration, the
  * playback speed and the bytes the allocator holds.
  */
 class BufferLoadControl(
-	private val allocator: q8.r_2 = q8.r_2(true, 64 * 1024),
+	private val allocator: DefaultAllocator = DefaultAllocator(true, 64 * 1024),
 	minBufferMs: Int = 15_000,
 	maxBufferMs: Int = 30_000,
 	bufferForPlaybackMs: Long = 2500L,
 	bufferForPlaybackAfterRebufferMs: Long = 5000L,
-	private val listener: e0_2? = null
-) : n_2() {
+	private val listener: PriorityTaskManager? = null
+) : DefaultLoadControl() {
 
 	/**
 	 * Keeps the default allocator and 15 s / 30 s bounds and attaches no listener.
 	 */
 	constructor(bufferForPlaybackMs: Long, bufferForPlaybackAfterRebufferMs: Long) : this(
-		q8.r_2(true, 64 * 1024),
+		DefaultAllocator(true, 64 * 1024),
 		15_000,
 		30_000,
 		bufferForPlaybackMs,
@@ -46,46 +51,46 @@ class BufferLoadControl(
 		private var DEFAULT_ALLOCATION_UNIT = 4
 	}
 
-	override fun j() {
+	override fun onPrepared() {
 		resetBuffering( /* resetAllocator= */ true)
 	}
 
-	override fun i(): q8.b_2 {
+	override fun getAllocator(): Allocator {
 		return allocator
 	}
 
 	/**
 	 * The target is rebuilt from zero on every call, then passed to the allocator.
 	 */
-	override fun d(renderers: Array<g3_2>, trackGroups: h1_2, trackSelections: Array<o8.r_2>) {
+	override fun onTracksSelected(timeline: Timeline, mediaPeriodId: MediaPeriodId, renderers: Array<Renderer>, trackGroups: TrackGroupArray, trackSelections: Array<ExoTrackSelection>) {
 		targetBufferSize = 0
 		for (i in renderers.indices) {
-			targetBufferSize += getTargetBufferBytes(renderers[i].h())
+			targetBufferSize += getTargetBufferBytes(renderers[i].trackType)
 
-			if (renderers[i].h() == 2) {
+			if (renderers[i].trackType == 2) {
 				targetBufferSize *= DEFAULT_ALLOCATION_UNIT
 			}
 		}
 
-		allocator.h(targetBufferSize)
+		allocator.setTargetBufferSize(targetBufferSize)
 	}
 
 	/**
 	 * Returns true while loading should continue. The listener hears only transitions, never a
 	 * repeated state.
 	 */
-	override fun h(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
+	override fun shouldContinueLoading(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
 		val loadState = computeLoadState(bufferedDurationUs, playbackSpeed)
 		val wasBuffering = isBuffering
-		// A NORMAL state still loads while allocator.f() is below the byte target.
+		// A NORMAL state still loads while the allocated bytes are below the byte target.
 		isBuffering = (loadState == StateHelper.STATE_LOW
-			|| loadState == StateHelper.STATE_NORMAL && allocator.f() < targetBufferSize )
+			|| loadState == StateHelper.STATE_NORMAL && allocator.totalBytesAllocated < targetBufferSize )
 
 		if( listener != null && isBuffering != wasBuffering ) {
 			if (isBuffering) {
-				listener.a(0)
+				listener.add(0)
 			} else {
-				listener.c(0)
+				listener.remove(0)
 			}
 		}
 		// Nothing is posted if no handler is set, even when a position listener exists.
@@ -97,18 +102,18 @@ class BufferLoadControl(
 		return isBuffering
 	}
 
-	override fun b() {
+	override fun onStopped() {
 		resetBuffering( /* resetAllocator= */ false)
 	}
 
-	override fun g(bufferedDurationUs: Long, playbackSpeed: Float, rebuffering: Boolean, targetLiveOffsetUs: Long): Boolean {
+	override fun shouldStartPlayback(timeline: Timeline, mediaPeriodId: MediaPeriodId, bufferedDurationUs: Long, playbackSpeed: Float, rebuffering: Boolean, targetLiveOffsetUs: Long): Boolean {
 		// With the defaults the threshold is 2,500,000 us, or 5,000,000 us after a rebuffer. A
 		// threshold of zero or less always allows playback.
 		val minBufferDurationUs = if (rebuffering) bufferForPlaybackAfterRebufferUs else bufferForPlaybackUs
 		return minBufferDurationUs <= 0 || bufferedDurationUs >= minBufferDurationUs
 	}
 
-	override fun f() {
+	override fun onReleased() {
 		resetBuffering( /* resetAllocator= */ true)
 	}
 
@@ -116,11 +121,11 @@ class BufferLoadControl(
 		targetBufferSize = 0
 		// A stop is sent only if a start was sent, so the listener gets balanced pairs.
 		if( listener != null && isBuffering ) {
-			listener.c(0)
+			listener.remove(0)
 		}
 		isBuffering = false
 		if( resetAllocator ) {
-			allocator.g()
+			allocator.reset()
 		}
 	}
 
@@ -157,7 +162,7 @@ class BufferLoadControl(
 
 	// Buffer size in bytes for a renderer's track type.
 	private fun getTargetBufferBytes(trackType: Int): Int {
-		// Any other track type throws, which makes d fail for that renderer.
+		// Any other track type throws, which makes onTracksSelected fail for that renderer.
 		return when (trackType) {
 			0 -> 144310272
 			1 -> 13107200
@@ -173,8 +178,8 @@ class BufferLoadControl(
 		// Above normal speed the min bound is scaled but never passes the max, and the max never
 		// drops below its unscaled value.
 		if (playbackSpeed > 1) {
-			minUs = Math.min(r0_2.a0(minUs, playbackSpeed), maxUs)
-			maxUs = Math.max(r0_2.a0(maxUs, playbackSpeed), maxUs)
+			minUs = Math.min(Util.getMediaDurationForPlayoutDuration(minUs, playbackSpeed), maxUs)
+			maxUs = Math.max(Util.getMediaDurationForPlayoutDuration(maxUs, playbackSpeed), maxUs)
 		}
 		return if (mediaTimeUs > maxUs) StateHelper.STATE_HIGH else if (mediaTimeUs < minUs) StateHelper.STATE_LOW else StateHelper.STATE_NORMAL
 	}

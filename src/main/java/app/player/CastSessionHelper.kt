@@ -1,9 +1,12 @@
 package app.player
 
 import android.content.Context
-import com.google.android.gms.cast.framework.b_2
-import com.google.android.gms.cast.framework.c_2
-import z9.f_2
+import com.google.android.gms.cast.framework.CastContext
+import com.google.android.gms.cast.framework.CastOptions
+import com.google.android.gms.cast.framework.media.CastMediaOptions
+import com.google.android.gms.cast.framework.media.NotificationOptions
+import com.google.android.gms.common.GoogleApiAvailability
+import timber.log.Timber
 
 object CastSessionHelper {
 
@@ -11,17 +14,17 @@ object CastSessionHelper {
     fun isPlayServicesAvailable(context: Context) : Boolean {
         // Any throwable is logged and treated as unavailable.
         return try {
-            val googleAPI = f_2.p()
-            val result = googleAPI.i(context)
+            val googleAPI = GoogleApiAvailability.getInstance()
+            val result = googleAPI.isGooglePlayServicesAvailable(context)
             // 0 is the success result
             result == 0
         } catch ( t: Throwable ) {
-            ph.a_2.a.d(t)
+            Timber.e(t)
             false
         }
     }
 
-    var castContext : c_2? = null
+    var castContext : CastOptions? = null
 
     private var receiverApp = "CC1AD845"
 
@@ -34,7 +37,7 @@ object CastSessionHelper {
         if( !isPlayServicesAvailable( context ) ) {
             return
         }
-        val mediaOptions = com.google.android.gms.cast.framework.media.h_2.a_2()
+        val mediaOptions = NotificationOptions.Builder()
 
         val actions = ArrayList<String>()
         actions.add("com.google.android.gms.cast.framework.action.SKIP_PREV")
@@ -42,27 +45,27 @@ object CastSessionHelper {
         actions.add("com.google.android.gms.cast.framework.action.SKIP_NEXT")
         actions.add("com.google.android.gms.cast.framework.action.STOP_CASTING")
 
-        val options = mediaOptions.b(actions, intArrayOf(1, 3))
-            .c(activityClass)
-            .a()
+        val options = mediaOptions.setActions(actions, intArrayOf(1, 3))
+            .setTargetActivityClassName(activityClass)
+            .build()
 
-        val mediaActivity = com.google.android.gms.cast.framework.media.a_2.a_3()
-            .c(options)
-            .b(activityClass)
-            .a()
+        val mediaActivity = CastMediaOptions.Builder()
+            .setNotificationOptions(options)
+            .setExpandedControllerActivityClassName(activityClass)
+            .build()
 
         // A null id keeps the receiver app from a previous call, or the default.
         if( receiverAppId != null )
             receiverApp = receiverAppId
 
-        castContext = c_2
-            .a_2()
-            .d(receiverApp)
-            .b(mediaActivity)
-            .f(true)
-            .a()
+        castContext = CastOptions
+            .Builder()
+            .setReceiverApplicationId(receiverApp)
+            .setCastMediaOptions(mediaActivity)
+            .setStopReceiverApplicationWhenEndingSession(true)
+            .build()
 
-        b_2.e(context)
+        CastContext.getSharedInstance(context)
     }
 
     /**
@@ -74,10 +77,10 @@ object CastSessionHelper {
         }
         // Failures are logged and not thrown to the caller.
         try {
-            b_2.e(context).c()
-                .b(true)
+            CastContext.getSharedInstance(context).sessionManager
+                .endCurrentSession(true)
         } catch (t: Throwable) {
-            ph.a_2.a.d(t)
+            Timber.e(t)
         }
     }
 

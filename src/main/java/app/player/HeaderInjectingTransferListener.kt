@@ -1,20 +1,20 @@
 package app.player
 
 import java.util.concurrent.ConcurrentLinkedQueue
-import q8.c0_2
-import q8.m_2
-import q8.q0_2
-import q8.q_2
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.TransferListener
 
 class HeaderInjectingTransferListener(
 	private val httpRequestListeners: ConcurrentLinkedQueue<MediaPlayer2.RequestHeaderProvider>
-) : q0_2 {
-	override fun c(source: m_2, dataSpec: q_2, isNetwork: Boolean) {
-		// Headers are added only to network transfers from c0_2 sources.
+) : TransferListener {
+	override fun onTransferInitializing(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
+		// Headers are added only to network transfers from HttpDataSource sources.
 		if (!isNetwork) return
-		if (source !is c0_2) return
+		if (source !is HttpDataSource) return
 
-		val uri = dataSpec.a
+		val uri = dataSpec.uri
 		// Providers returning null add nothing. All other headers are applied in queue order.
 		val headersToApply = httpRequestListeners.mapNotNull {
 			val headers = it.getRequestHeaders(uri)
@@ -22,19 +22,19 @@ class HeaderInjectingTransferListener(
 		}.flatMap { it.entries }
 
 		for ((key, value) in headersToApply) {
-			source.g(key, value)
+			source.setRequestProperty(key, value)
 		}
 	}
 
-	override fun e(source: m_2, dataSpec: q_2, isNetwork: Boolean) {
+	override fun onTransferStart(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
 		// nothing needed for this use case
 	}
 
-	override fun a(source: m_2, dataSpec: q_2, isNetwork: Boolean, bytesTransferred: Int) {
+	override fun onBytesTransferred(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean, bytesTransferred: Int) {
 		// no-op
 	}
 
-	override fun b(source: m_2, dataSpec: q_2, isNetwork: Boolean) {
+	override fun onTransferEnd(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
 		// no-op
 	}
 }

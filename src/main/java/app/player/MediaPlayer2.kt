@@ -3,7 +3,7 @@ package app.player
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import app.media.MediaData
-import p6.x2_2
+import com.google.android.exoplayer2.Player
 
 /**
  * Interface with definitions all players will share and implement.
@@ -96,11 +96,11 @@ interface MediaPlayer2 {
 	}
 
 	interface ArtworkListener {
-		fun onCastingChanged(castActive: Boolean, currentPlayer: x2_2)
+		fun onCastingChanged(castActive: Boolean, currentPlayer: Player)
 		/**
 		 * drawable may be null. ArtworkViewBinder then keeps the artwork it already shows.
 		 */
-		fun onArtworkChanged(currentPlayer: x2_2, media: MediaData, drawable: Drawable?)
+		fun onArtworkChanged(currentPlayer: Player, media: MediaData, drawable: Drawable?)
 		fun onArtworkCleared()
 	}
 

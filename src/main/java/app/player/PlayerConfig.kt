@@ -2,7 +2,7 @@ package app.player
 
 import android.content.Context
 import java.io.File
-import p6.l3_2
+import com.google.android.exoplayer2.SeekParameters
 
 class PlayerConfig {
     companion object PlayerConfigCompanion :
@@ -35,6 +35,6 @@ class PlayerConfig {
 
         var sampleRate : Int? = null
 
-        var seekMode : l3_2 = l3_2.d
+        var seekMode : SeekParameters = SeekParameters.NEXT_SYNC
     }
 }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
 import app.config.ConfigManager
-import app.intent.IntentHelper
+import menu.IntentHelper
 import com.mellefen.tool.R
 import java.util.Calendar
 import java.util.Date

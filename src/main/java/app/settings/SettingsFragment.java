@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mellefen.tool.R;
 
-import app.component.ComponentBuilder;
+import di.ComponentBuilder;
 
 import app.base.BaseFragment;
 

@@ -37,7 +37,7 @@ import com.code.service.ScreenLockService;
 import com.google.android.material.tabs.TabLayout;
 import com.mellefen.tool.R;
 
-import common.NoResult;
+import kotlin.Unit;
 
 import teldenor.TeldeNorManager;
 
@@ -50,7 +50,7 @@ import loader.LoadingView;
 
 import logging.Logger;
 
-import overlay.OverlayView;
+import floating.OverlayView;
 
 import page.PageFragment;
 
@@ -81,9 +81,9 @@ public class MainActivity extends BaseActivity implements LoadingView {
 
     };
     private TeldeNorManager screenLockController;
-    @BindView
+    @BindView(R.id.adContainer)
     BannerAdContainerView adContainerView;
-    @BindView
+    @BindView(R.id.btnTurnOff)
     Button btnTurnOff;
     ConfigManager ratingManager;
     DataLoader dataLoader;
@@ -91,11 +91,11 @@ public class MainActivity extends BaseActivity implements LoadingView {
     PromotionManager sessionController;
     BillingManager updateManager;
     AdManager adsController;
-    @BindView
+    @BindView(R.id.tabLayout)
     TabLayout tabLayout;
 
     BillingHelper billingHelper;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
     private MainPagerAdapter pagerAdapter;
     private ProgressDialog progressDialog;
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
         intentFilter.addAction("device_admin_action_enabled");
         intentFilter.addAction("device_admin_action_disabled");
         registerReceiver(this.adminReceiver, intentFilter);
-        RateAppHelper rateAppHelper = RateAppHelper.instance;
+        RateAppHelper rateAppHelper = RateAppHelper.INSTANCE;
         rateAppHelper.incrementSignificantActionCount(this);
         // 600000 ms is 10 minutes.
         rateAppHelper.promptAfterDelay(this, 600000L);
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The lock service always starts. The overlay service starts only when its preference is
         // on, and the preference defaults to off.
-        ScreenLockService.companion.start(this);
+        ScreenLockService.Companion.start(this);
         if (sharedPreferences.getBoolean(getString(R.string.pref_key_overlay_action_button), false)) {
             // A failure to start the overlay is logged and does not affect the lock service.
             try {
@@ -168,22 +168,22 @@ public class MainActivity extends BaseActivity implements LoadingView {
     }
 
     /**
-     * Returns NoResult to satisfy the callback's return type.
+     * Returns Unit to satisfy the callback's return type.
      */
-    private NoResult onLicenseCheck() {
+    private Unit onLicenseCheck() {
         setupAds(this.ratingManager.getConfig());
-        return NoResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     /**
      * The button is shown and wired to enable device admin only while admin is inactive.
      */
     private void updateTurnOffButton() {
-        if (TeldeNorManager.Companion.isAdminActive(this)) {
+        if (TeldeNorManager.Companion.isAdminActive2(this)) {
             this.btnTurnOff.setVisibility(View.GONE);
         } else {
             this.btnTurnOff.setVisibility(View.VISIBLE);
-            this.screenLockController.bindEnableButton(this.btnTurnOff);
+            this.screenLockController.bindClickListener(this.btnTurnOff);
         }
     }
 
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
         // handled there.
         if (i == 1234) {
             if (ConfigManager.loadConfig(this).showRating) {
-                RateAppHelper.instance.maybeShowRating(this, null);
+                RateAppHelper.INSTANCE.maybeShowRating(this, null);
             }
         } else if (3452 != i &&(this.updateManager == null || !this.updateManager.handleActivityResult(i, i2, intent))) {
             super.onActivityResult(i, i2, intent);
@@ -266,9 +266,9 @@ public class MainActivity extends BaseActivity implements LoadingView {
         if (this.reviewManager != null)
             this.reviewManager.release();
         if (this.sessionController != null)
-            this.sessionController.release();
+            this.sessionController.detach();
         if (this.screenLockController != null)
-            this.screenLockController.release();
+            this.screenLockController.clearActivity();
         this.adsController.attachActivity(this);
         this.screenLockController = null;
         this.ratingManager = null;
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
     protected void onResume() {
         super.onResume();
         if (this.screenLockController != null) {
-            this.screenLockController.resume();
+            this.screenLockController.doNothing();
             this.updateTurnOffButton();
         }
         isForeground = true;

@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
-import binding.ViewLookup;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -26,9 +26,21 @@ public class MainActivity_ViewBinding implements Unbinder {
      */
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
-        target.tabLayout = ViewLookup.findViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = ViewLookup.findViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-        target.btnTurnOff = ViewLookup.findViewAsType(source, R.id.btnTurnOff, "field 'btnTurnOff'", Button.class);
-        target.adContainerView = ViewLookup.findViewAsType(source, R.id.adContainer, "field 'adContainerView'", BannerAdContainerView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+        target.btnTurnOff = Utils.findRequiredViewAsType(source, R.id.btnTurnOff, "field 'btnTurnOff'", Button.class);
+        target.adContainerView = Utils.findRequiredViewAsType(source, R.id.adContainer, "field 'adContainerView'", BannerAdContainerView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tabLayout = null;
+        target.viewPager = null;
+        target.btnTurnOff = null;
+        target.adContainerView = null;
     }
 }

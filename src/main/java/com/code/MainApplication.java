@@ -81,7 +81,7 @@ public class MainApplication extends BaseApplication {
         if (!TextUtils.isEmpty(launchUrl)) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(launchUrl));
-                intent.addFlags(1208483840);
+                intent.addFlags(1208483840 | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Throwable th) {
             }

@@ -4,8 +4,8 @@ import android.content.Context
 import ads.AdInstance
 import ads.AdLoaderBase
 import ads.AdUnitInfo
-import v8.o_2
-import v8.t_2
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.RequestConfiguration
 
 class AdmobProvider : AdLoaderBase() {
 
@@ -16,7 +16,7 @@ class AdmobProvider : AdLoaderBase() {
      * The assets map is not read.
      */
     override fun loadAd(context: Context, assets: HashMap<String, String>) {
-        // These ids go into the t_2 configuration below exactly as written.
+        // These ids go into the RequestConfiguration below below exactly as written.
         val testDeviceIds = ArrayList<String>().apply {
             add("B3EEABB8EE11C2BE770B684D95219ECB")
             add("F286B7DBC2D6F536AF8201BE77F3CA4A")
@@ -25,13 +25,13 @@ class AdmobProvider : AdLoaderBase() {
             add("A20C22DBDA60EB2FAC27AB1195D100A9")
             add("DC06526F8F0D867CA03EEC634FA00FB7")
         }
-        val testRequestConfiguration = t_2.a_2()
-            .b(testDeviceIds)
-            .a()
-        // The configuration is passed to o_2.b before o_2.a(context) is called.
-        o_2.b(testRequestConfiguration)
+        val testRequestConfiguration = RequestConfiguration.Builder()
+            .setTestDeviceIds(testDeviceIds)
+            .build()
+        // The configuration is set before MobileAds.initialize(context) is called.
+        MobileAds.setRequestConfiguration(testRequestConfiguration)
 
-        o_2.a(context)
+        MobileAds.initialize(context)
     }
 
     /**

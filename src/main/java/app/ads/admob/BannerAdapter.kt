@@ -7,11 +7,12 @@ import ads.AdCallback
 import ads.AdContainer
 import ads.AdInstance
 import ads.AdUnitInfo
-import v8.c_2
-import v8.f_2
-import v8.g_2
-import v8.i_2
-import v8.m_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import timber.log.Timber
 
 /**
  * show() builds and displays the view on every call, so load() has nothing to do and isLoaded()
@@ -27,16 +28,16 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
      */
     private var context: Context = context.applicationContext
 
-    private fun createAdView(options: Map<String, Any>?, container: View): i_2 = i_2(context).apply {
+    private fun createAdView(options: Map<String, Any>?, container: View): AdView = AdView(context).apply {
         // The flags count only when the value is exactly Boolean true; a null map, a missing key
         // or a string "true" falls through. use_mrec wins over auto_size.
         val useMrec = options?.get("use_mrec") == true
         val useAutoSize = options?.get("auto_size") == true
         val bannerAdSize = if (useMrec)
-            g_2.m
+            AdSize.MEDIUM_RECTANGLE
         else
             if (useAutoSize)
-                g_2(-1, -2)
+                AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT)
             else
                 computeAdSize(container)
         setAdSize(bannerAdSize)
@@ -44,7 +45,7 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
         setAdUnitId(adId.adUnitId!!)
     }
 
-    private fun createAdRequest(): f_2 = f_2.a_2().c()
+    private fun createAdRequest(): AdRequest = AdRequest.Builder().build()
 
     override fun show(container: Any, callback: AdCallback?, options: Map<String, Any>?) {
         if (container !is AdContainer)
@@ -54,7 +55,7 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
         val adView = createAdView(options, container as View)
         adView.setAdListener(BannerListener(container, callback, adView))
         adView.addOnAttachStateChangeListener(AttachListener(adView))
-        adView.b(createAdRequest())
+        adView.loadAd(createAdRequest())
     }
 
     override fun load() {
@@ -63,8 +64,8 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
     private class BannerListener(
         private var container: AdContainer?,
         private var callback: AdCallback?,
-        private var adView: i_2?
-    ) : c_2() {
+        private var adView: AdView?
+    ) : AdListener() {
 
         /**
          * Runs after the first result, so any later callback finds nulls and does nothing.
@@ -75,28 +76,28 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
             adView = null
         }
 
-        override fun i(error: m_2) {
-            ph.a_2.a
-                .c("Admob Banner ad error %s", error.a())
-            // Failure reports code -1 with error.a(); r() reports 0, 0.
-            callback?.onAdEvent(-1, error.a())
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            Timber
+                .i("Admob Banner ad error %s", error.code)
+            // Failure reports code -1 with error.code; onAdLoaded() reports 0, 0.
+            callback?.onAdEvent(-1, error.code)
             clearReferences()
         }
 
-        override fun r() {
+        override fun onAdLoaded() {
             callback?.onAdEvent(0, 0)
             if (container != null && adView != null) {
-                container?.showAdView(adView!!)
+                container?.setAdView(adView!!)
                 container?.setAdVisible(true)
             }
-            ph.a_2.a.a("Admob Banner loaded")
+            Timber.d("Admob Banner loaded")
             clearReferences()
         }
 
-        override fun h() {
+        override fun onAdClosed() {
         }
 
-        override fun s() {
+        override fun onAdOpened() {
         }
 
     }
@@ -106,7 +107,7 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
     override fun destroy() {
     }
 
-    private class AttachListener(private var adView: i_2?) : View.OnAttachStateChangeListener {
+    private class AttachListener(private var adView: AdView?) : View.OnAttachStateChangeListener {
 
         /**
          * Runs once: the listener removes itself, then the parent ViewGroup is emptied, which also
@@ -114,13 +115,13 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
          */
         override fun onViewDetachedFromWindow(v: View) {
             adView?.run {
-                a()
+                destroy()
             }
             adView = null
             v.run {
                 removeOnAttachStateChangeListener(this@AttachListener)
-                if (this is i_2)
-                    a()
+                if (this is AdView)
+                    destroy()
                 val parentView = parent as? ViewGroup
                 parentView?.run {
                     removeAllViews()
@@ -133,7 +134,7 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
 
     }
 
-    private fun computeAdSize(view: View): g_2 {
+    private fun computeAdSize(view: View): AdSize {
         val resources = context.resources
         val displayMetrics = resources.displayMetrics
         val density = displayMetrics.density
@@ -141,7 +142,7 @@ class BannerAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance
         // Example: 1080 px at density 2.75 gives 392 (392.7 truncated).
         val viewWidth = view.width.toFloat().let { if (it == 0f) displayMetrics.widthPixels.toFloat() else it }
         val adSize: Int = (viewWidth / density).toInt()
-        return g_2.a(context, adSize)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adSize)
     }
 
 }

@@ -5,24 +5,27 @@ import android.content.Context
 import ads.AdCallback
 import ads.AdInstance
 import ads.AdUnitInfo
-import v8.a_2
-import v8.f_2
-import v8.l_2
-import v8.m_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import timber.log.Timber
 
 class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance() {
 
     override val adUnitInfo: AdUnitInfo
         get() = adId
 
-    private lateinit var adType: String
+    private var adType: String? = null
     private lateinit var placementId: String
 
     /**
      * Set to null by load(); destroy() only requests a new ad while this is non-null.
      */
     private var context: Context? = context.applicationContext
-    private var interstitialAd: g9.a_2? = null
+    private var interstitialAd: InterstitialAd? = null
         set(value) {
             field = value
         }
@@ -31,7 +34,7 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
         applyConfig(adId)
     }
 
-    private fun createAdRequest(): f_2 = f_2.a_2().c()
+    private fun createAdRequest(): AdRequest = AdRequest.Builder().build()
 
     private fun applyConfig(adId: AdUnitInfo) {
         adType = adId.deviceId
@@ -46,54 +49,54 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
         if (interstitialAd == null)
             return
         interstitialAd?.apply {
-            // The show callback is set before e(container), so it is in place for that call.
-            c(InterstitialShowCallback())
-            e(container)
+            // The show callback is set before show(container), so it is in place for that call.
+            setFullScreenContentCallback(InterstitialShowCallback())
+            show(container)
         } ?: run {
             destroy()
         }
     }
 
-    private inner class InterstitialLoadCallback : g9.b_2() {
+    private inner class InterstitialLoadCallback : InterstitialAdLoadCallback() {
 
-        override fun a(adError: m_2) {
-            ph.a_2.a
-                .c(
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            Timber
+                .i(
                     "Admob Inter error %s",
-                    adError.a()
+                    adError.code
                 )
             // A failed request leaves isLoaded() false.
             interstitialAd = null
         }
 
-        override fun b(ad: g9.a_2) {
+        override fun onAdLoaded(ad: InterstitialAd) {
             interstitialAd = ad
-            ph.a_2.a.a("Admob Inter loaded")
+            Timber.d("Admob Inter loaded")
         }
 
     }
 
-    private inner class InterstitialShowCallback : l_2() {
+    private inner class InterstitialShowCallback : FullScreenContentCallback() {
 
         /**
          * Clearing here makes isLoaded() false and stops show() from reusing this ad.
          */
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             interstitialAd = null
         }
 
-        override fun c(adError: a_2) {
-            ph.a_2.a
-                .c(
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            Timber
+                .i(
                     "Admob Inter show error %s",
-                    adError.a()
+                    adError.code
                 )
         }
 
         /**
          * destroy() issues the next request, but only while context is still held.
          */
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             destroy()
         }
 
@@ -108,7 +111,7 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
 
     override fun destroy() {
         context?.run {
-            g9.a_2.b(this, placementId, createAdRequest(), InterstitialLoadCallback())
+            InterstitialAd.load(this, placementId, createAdRequest(), InterstitialLoadCallback())
         }
     }
 }

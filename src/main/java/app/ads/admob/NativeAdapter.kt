@@ -12,11 +12,12 @@ import ads.AdPlacementType
 import ads.AdStrings
 import ads.AdUnitInfo
 import ads.NativeAdViewHolder
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import java.util.LinkedList
-import v8.c_2
-import v8.e_2
-import v8.f_2
-import v8.m_2
+import timber.log.Timber
 
 /**
  * Keeps a FIFO queue of native ads; show() takes the oldest and pollAd() refills an empty queue
@@ -28,20 +29,20 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
      * Built during construction, so adUnitId must be non-null. Results pass through
      * onNativeAdLoaded, which rejects them once destroyed is set.
      */
-    private var nativeLoader: e_2 = e_2.a_2(context, adId.adUnitId!!)
-        .c {
+    private var nativeLoader: AdLoader = AdLoader.Builder(context, adId.adUnitId!!)
+        .forNativeAd {
             onNativeAdLoaded(
                 this,
                 it
             )
         }
-        .e(object : c_2() {
-            override fun i(error: m_2) {
-                ph.a_2.a
-                    .c("Admob Native Ad ${adId.placementType} fail to load ${error.a()}")
+        .withAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(error: LoadAdError) {
+                Timber
+                    .i("Admob Native Ad ${adId.placementType} fail to load ${error.code}")
             }
         })
-        .a()
+        .build()
 
     /**
      * 0 means the first request is never throttled.
@@ -87,19 +88,19 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
             nativeAdView.mediaView = this as MediaView
         }
         adDisplay.titleView?.run {
-            text = nativeAd.e()
+            text = nativeAd.headline
             nativeAdView.headlineView = this
         }
         adDisplay.advertiserView?.run {
-            text = nativeAd.c()
+            text = nativeAd.body
             nativeAdView.bodyView = this
         }
         adDisplay.adChoicesView?.run {
-            // When f() is null the view is hidden and no icon is set.
-            if (nativeAd.f() != null) {
+            // When icon is null the view is hidden and no icon is set.
+            if (nativeAd.icon != null) {
                 visibility = View.VISIBLE
-                val adBadge = nativeAd.f()
-                val iconDrawable = adBadge?.a()
+                val adBadge = nativeAd.icon
+                val iconDrawable = adBadge?.drawable
                 iconDrawable?.run {
                     adDisplay.setIcon(this)
                 }
@@ -109,41 +110,41 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
             }
         }
         adDisplay.callToActionButton?.run {
-            text = nativeAd.d()
+            text = nativeAd.callToAction
             nativeAdView.callToActionView = this
         }
         adDisplay.mediaView?.run {
             nativeAdView.adChoicesView = this as AdChoicesView
         }
         adDisplay.starRatingView?.run {
-            // Precedence: g() and i() both present gives the combined string, then g() alone, then
-            // i() alone, otherwise b().
-            text = if (nativeAd.g() != null && nativeAd.i() != null)
-                context.getString(AdStrings.combinedInfo, nativeAd.g(), nativeAd.i())
+            // Precedence: price and store both present gives the combined string, then price alone,
+            // then store alone, otherwise advertiser.
+            text = if (nativeAd.price != null && nativeAd.store != null)
+                context.getString(AdStrings.combinedInfo, nativeAd.price, nativeAd.store)
             else
-                if (nativeAd.g() != null)
-                    nativeAd.g()
+                if (nativeAd.price != null)
+                    nativeAd.price
                 else
-                    if (nativeAd.i() != null)
-                        context.getString(AdStrings.singleInfo, nativeAd.i())
+                    if (nativeAd.store != null)
+                        context.getString(AdStrings.singleInfo, nativeAd.store)
                     else
-                        nativeAd.b()
+                        nativeAd.advertiser
 
             nativeAdView.starRatingView = this
         }
         // Called after every view is registered with nativeAdView.
         nativeAdView.setNativeAd(nativeAd)
 
-        // a() is called on this ad once the container leaves the window; the listener then removes
+        // destroy() is called on this ad once the container leaves the window; the listener then removes
         // itself.
         adDisplay.containerView.addOnAttachStateChangeListener(DetachListener(nativeAd))
         adDisplay.setCallToActionVisible(true)
     }
 
-    private fun createAdRequest(): f_2 = f_2.a_2().c()
+    private fun createAdRequest(): AdRequest = AdRequest.Builder().build()
 
     override fun load() {
-        // The flag is set before release so ads arriving later are passed to a() instead of
+        // The flag is set before release so ads arriving later are passed to destroy() instead of
         // queued. Nothing resets it, so this instance never queues again.
         destroyed = true
         releaseAds()
@@ -159,7 +160,7 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
 
         override fun onViewDetachedFromWindow(adView: View) {
             adView.removeOnAttachStateChangeListener(this)
-            nativeAd?.a()
+            nativeAd?.destroy()
             nativeAd = null
         }
 
@@ -181,8 +182,8 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
     }
 
     private fun requestAds() {
-        // No request while nativeLoader.a() returns true.
-        if (nativeLoader.a())
+        // No request while nativeLoader.isLoading() returns true.
+        if (nativeLoader.isLoading)
             return
         // Only missing slots are requested: maxCacheSize 3 with 1 queued asks for 2. Zero or less
         // sends nothing.
@@ -193,13 +194,13 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
             return
         if (newSlotCount > 0) {
             lastLoadTime = System.currentTimeMillis()
-            nativeLoader.c(createAdRequest(), newSlotCount)
+            nativeLoader.loadAds(createAdRequest(), newSlotCount)
         }
     }
 
     private fun releaseAds() {
         loadedAds.forEach {
-            it.a()
+            it.destroy()
         }
         loadedAds.clear()
     }
@@ -207,11 +208,11 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
     companion object {
         private fun onNativeAdLoaded(adapter: NativeAdapter, ad: NativeAd) {
             if (adapter.destroyed) {
-                ad.a()
+                ad.destroy()
                 return
             }
             adapter.enqueueAd(ad)
-            ph.a_2.a.c("Admob Native Ad ${adapter.adId.placementType} loaded")
+            Timber.i("Admob Native Ad ${adapter.adId.placementType} loaded")
         }
     }
 

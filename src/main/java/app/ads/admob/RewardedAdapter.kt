@@ -5,24 +5,28 @@ import android.content.Context
 import ads.AdCallback
 import ads.AdInstance
 import ads.AdUnitInfo
-import v8.a_2
-import v8.f_2
-import v8.l_2
-import v8.m_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import timber.log.Timber
 
 class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstance() {
 
     override val adUnitInfo: AdUnitInfo
         get() = adId
 
-    private lateinit var adType: String
+    private var adType: String? = null
     private lateinit var placementId: String
 
     /**
      * Set to null by load(); destroy() only requests a new ad while this is non-null.
      */
     private var context: Context? = context.applicationContext
-    private var rewardedAd: n9.b_2? = null
+    private var rewardedAd: RewardedAd? = null
         set(value) {
             field = value
         }
@@ -31,7 +35,7 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
         applyConfig(adId)
     }
 
-    private fun createAdRequest(): f_2 = f_2.a_2().c()
+    private fun createAdRequest(): AdRequest = AdRequest.Builder().build()
 
     private fun applyConfig(adId: AdUnitInfo) {
         adType = adId.deviceId
@@ -44,37 +48,37 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
             throw IllegalArgumentException("Admob reward ad requires a BannerAdDisplay container")
         // With no stored ad, show() returns without calling the callback.
         rewardedAd?.run {
-            c(RewardedListener(callback))
-            // The reward is reported as code 2 with reward.a(). The other codes are 0 from e(), 1
-            // from b() and -1 on show error.
-            d(container) {
+            setFullScreenContentCallback(RewardedListener(callback))
+            // The reward is reported as code 2 with reward.amount. The other codes are 0 when shown,
+            // 1 when dismissed and -1 on show error.
+            show(container) {
                 notifyReward(callback, it)
             }
         }
     }
 
-    private fun notifyReward(callback: AdCallback?, reward: n9.a_2) {
+    private fun notifyReward(callback: AdCallback?, reward: RewardItem) {
         callback?.run {
-            onAdEvent(2, reward.a())
+            onAdEvent(2, reward.amount)
         }
     }
 
-    private inner class RewardedLoadCallback : n9.c_2() {
+    private inner class RewardedLoadCallback : RewardedAdLoadCallback() {
 
-        override fun a(adError: m_2) {
-            ph.a_2.a.c("Admob Rewarded error ${adError.c()}")
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            Timber.i("Admob Rewarded error ${adError.message}")
             rewardedAd = null
         }
 
-        override fun b(ad: n9.b_2) {
-            ph.a_2.a.a("Admob Rewarded loaded")
+        override fun onAdLoaded(ad: RewardedAd) {
+            Timber.d("Admob Rewarded loaded")
             rewardedAd = ad
         }
     }
 
-    private inner class RewardedListener(private val callback: AdCallback?) : l_2() {
+    private inner class RewardedListener(private val callback: AdCallback?) : FullScreenContentCallback() {
 
-        override fun b() {
+        override fun onAdDismissedFullScreenContent() {
             callback?.run {
                 onAdEvent(1, 0)
             }
@@ -82,15 +86,15 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
             destroy()
         }
 
-        override fun c(adError: a_2) {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             callback?.run {
-                onAdEvent(-1, adError.c())
+                onAdEvent(-1, adError.message)
             }
             // Clearing the ad makes isLoaded() false after a show error.
             rewardedAd = null
         }
 
-        override fun e() {
+        override fun onAdShowedFullScreenContent() {
             callback?.run {
                 onAdEvent(0, 0)
             }
@@ -107,7 +111,7 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
 
     override fun destroy() {
         context?.run {
-            n9.b_2.b(
+            RewardedAd.load(
                 this, placementId, createAdRequest(),
                 RewardedLoadCallback()
             )

@@ -30,9 +30,9 @@ class BannerAdContainerView(context: Context, attrs: AttributeSet) : RelativeLay
     }
 
     private fun showAdIfEnabled() {
-        val adNetworkEnabled = getAdManager()?.isNetworkEnabled == true
+        val adNetworkEnabled = getAdManager()?.isNetworkEnabled() == true
         // Either the network flag or the ads setting is enough to show and attach the banner.
-        if (adNetworkEnabled || getAdManager()?.adSettings?.let { it.get()?.isAdsEnabled } == true) {
+        if (adNetworkEnabled || getAdManager()?.adSettings?.let { it.get()?.isAdsEnabled() } == true) {
             setAdVisible(true)
             getAdManager()?.banner?.let { it.get()?.attach(this, useMRec) }
         }
@@ -42,7 +42,7 @@ class BannerAdContainerView(context: Context, attrs: AttributeSet) : RelativeLay
         return adManagerLazy.value
     }
 
-    override fun setAdView(adView: View, params: ViewGroup.LayoutParams) {
+    override fun setAdView(adView: View, params: ViewGroup.LayoutParams?) {
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Non-MRec banners sit centred at the bottom; the view always replaces any previous child.
         if (!useMRec) {

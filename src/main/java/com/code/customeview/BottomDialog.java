@@ -116,7 +116,7 @@ public class BottomDialog extends LinearLayout {
                 dialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
-            behavior.J0(3);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         return this;
     }

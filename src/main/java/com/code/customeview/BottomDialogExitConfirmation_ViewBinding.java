@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.mellefen.tool.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires btnExit and its click handler to the target. unbind() reverses both, once.
@@ -25,12 +25,12 @@ public class BottomDialogExitConfirmation_ViewBinding implements Unbinder {
     View view;
     // Throws if btnExit is missing from the layout. The message names both the field and the
     // method.
-    view = ViewFinder.findRequiredView(source, R.id.btnExit, "field 'btnExit' and method 'onExitClick'");
-    target.btnExit = ViewFinder.castView(view, R.id.btnExit, "field 'btnExit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnExit, "field 'btnExit' and method 'onExitClick'");
+    target.btnExit = Utils.castView(view, R.id.btnExit, "field 'btnExit'", Button.class);
     exitView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onExitClick(p0);
       }
     });

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.mellefen.tool.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Both views are required, so binding fails if either id is absent from the layout.
@@ -19,8 +19,8 @@ public class BottomDialog_ViewBinding implements Unbinder {
   public BottomDialog_ViewBinding(BottomDialog target, View source) {
     this.target = target;
 
-    target.tvMessage = ViewFinder.findRequiredViewAsType(source, R.id.tvMessage, "field 'tvMessage'", TextView.class);
-    target.btnContainer = ViewFinder.findRequiredViewAsType(source, R.id.btnContainer, "field 'btnContainer'", ViewGroup.class);
+    target.tvMessage = Utils.findRequiredViewAsType(source, R.id.tvMessage, "field 'tvMessage'", TextView.class);
+    target.btnContainer = Utils.findRequiredViewAsType(source, R.id.btnContainer, "field 'btnContainer'", ViewGroup.class);
   }
 
   @Override

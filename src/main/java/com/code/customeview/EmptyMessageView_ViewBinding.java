@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.mellefen.tool.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * tvEmptyMessage is required. unbind() nulls it and may run only once; a second call throws.
@@ -18,7 +18,7 @@ public class EmptyMessageView_ViewBinding implements Unbinder {
   public EmptyMessageView_ViewBinding(EmptyMessageView target, View source) {
     this.target = target;
 
-    target.tvEmptyMessage = ViewFinder.findRequiredViewAsType(source, R.id.tvEmptyMessage, "field 'tvEmptyMessage'", TextView.class);
+    target.tvEmptyMessage = Utils.findRequiredViewAsType(source, R.id.tvEmptyMessage, "field 'tvEmptyMessage'", TextView.class);
   }
 
   @Override

@@ -3,6 +3,7 @@ package com.code.display
 import android.app.Service
 import android.content.Intent
 import android.graphics.PixelFormat
+import android.os.Build
 import android.os.IBinder
 import android.view.LayoutInflater
 import android.view.View
@@ -23,9 +24,11 @@ class OverlayShowingService : Service() {
         overlayView = LayoutInflater.from(this).inflate(LayoutIds.overlay, null)
         overlayView?.keepScreenOn = false
 
-        // 2006 - TYPE_SYSTEM_OVERLAY
+        // 2006 - TYPE_SYSTEM_OVERLAY, which apps may no longer add from Android 8 on: there the
+        // application overlay type is used instead.
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else 2006
         // 263936 - FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_NO_LIMITS | FLAG_FULLSCREEN | FLAG_WATCH_OUTSIDE_TOUCH
-        val params = WindowManager.LayoutParams(2006, 263936, PixelFormat.TRANSLUCENT).apply {
+        val params = WindowManager.LayoutParams(type, 263936, PixelFormat.TRANSLUCENT).apply {
             // Zero brightness makes the screen dim while this window is shown.
             screenBrightness = 0.0f
         }

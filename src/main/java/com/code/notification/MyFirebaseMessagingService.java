@@ -7,9 +7,9 @@ import logging.Logger;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         // super runs first, then the token is logged and passed to handleToken.
-        super.s(token);
+        super.onNewToken(token);
         Logger.log("New Token %s", token);
         handleToken(token);
     }

@@ -179,10 +179,10 @@ class ScreenLockService : Service() {
                  val psm = detectors.getOrCreate(application, ShakeDetector::class.java, pickupListener)
                  // Numbers are stored as strings, so a non-numeric value throws here. The
                  // threshold is stored in hundredths: the default "15" becomes 0.15f.
-                 psm.setWindowSize(preferences.getString(getString(R.string.pref_key_pickup_sample_size), "20")!!.toInt())
-                 psm.setThreshold(preferences.getString(getString(R.string.pref_key_pickup_moving_threshold), "15")!!.toInt() / 100f)
+                 psm.shakeWindow = preferences.getString(getString(R.string.pref_key_pickup_sample_size), "20")!!.toInt()
+                 psm.shakeThreshold = preferences.getString(getString(R.string.pref_key_pickup_moving_threshold), "15")!!.toInt() / 100f
                  // The default 3000 is three seconds.
-                 psm.setHoldMs(preferences.getString(getString(R.string.pref_key_pickup_stationary_time), "3000")!!.toLong())
+                 psm.shakeHold = preferences.getString(getString(R.string.pref_key_pickup_stationary_time), "3000")!!.toLong()
                  enabled = true
              } else {
                  detectors.unregister(ShakeDetector::class.java)
@@ -199,7 +199,7 @@ class ScreenLockService : Service() {
 
              if (isSensorEnabled("single_tap")) {
                  val tm = detectors.getOrCreate(application, WaveDetector::class.java, singleTapListener)
-                 tm.setCooldownMs(1000)
+                 tm.cooldownMs = 1000
                  enabled = true
              } else {
                  detectors.unregister(WaveDetector::class.java)
@@ -207,8 +207,8 @@ class ScreenLockService : Service() {
 
              if (isSensorEnabled("shake")) {
                  val impd = detectors.getOrCreate(application, ImpactDetector::class.java, shakeListener)
-                 impd.setThreshold(preferences.getString(getString(R.string.pref_key_shake_threshold), "3")!!.toFloat())
-                 impd.setRequiredCount(preferences.getString(getString(R.string.pref_key_shake_declaring_count), "5")!!.toInt())
+                 impd.threshold = preferences.getString(getString(R.string.pref_key_shake_threshold), "3")!!.toFloat()
+                 impd.requiredIterations = preferences.getString(getString(R.string.pref_key_shake_declaring_count), "5")!!.toInt()
                  enabled = true
              } else {
                  detectors.unregister(ImpactDetector::class.java)
@@ -247,7 +247,7 @@ class ScreenLockService : Service() {
         val restartServicePI = Intent(applicationContext, ScreenLockService::class.java)
         restartServicePI.setPackage(packageName)
         // With FLAG_ONE_SHOT this pending intent can be sent only once.
-        val restartServicePendingIntent = PendingIntent.getService(applicationContext, 1, restartServicePI, PendingIntent.FLAG_ONE_SHOT)
+        val restartServicePendingIntent = PendingIntent.getService(applicationContext, 1, restartServicePI, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // ELAPSED_REALTIME does not wake the device. The restart fires 2000 ms after destruction,
         // or when the device next wakes.
         alarmService[AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 2000] = restartServicePendingIntent

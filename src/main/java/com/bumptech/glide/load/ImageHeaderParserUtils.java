@@ -1,31 +1,29 @@
 package com.bumptech.glide.load;
 
-import buffer.ByteBuffers;
-
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import pool.BytePool;
-
-import stream.PooledInputStream;
 
 /**
  * Asks each parser in list order and returns the first known answer. Every source is put back at
  * its start after each parser, so the next parser, or a later caller, reads from the same place.
  */
 public final class ImageHeaderParserUtils {
-    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, BytePool arrayPool) {
+    public static int getOrientation(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
         // mark/reset is needed to replay the stream for every parser, so a stream without it gets
         // wrapped.
         if (!inputStream.markSupported()) {
-            inputStream = new PooledInputStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // The mark stays valid for 5242880 bytes (5 * 1024 * 1024, i.e. 5 MiB). A parser that
         // reads further than that makes the reset below fail.
@@ -35,7 +33,7 @@ public final class ImageHeaderParserUtils {
         InputStream markedStream = inputStream;
         return getOrientationInternal(list, new IntParserOperation() {
             @Override
-            public int apply(ImageHeaderParser imageHeaderParser) {
+            public int apply(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     try {
                         return imageHeaderParser.getOrientation(markedStream, arrayPool);
@@ -61,7 +59,7 @@ public final class ImageHeaderParserUtils {
     /**
      * -1 means "unknown". Returns -1 for an empty list or when no parser recognises the data.
      */
-    private static int getOrientationInternal(List<ImageHeaderParser> list, IntParserOperation intParserOperation){
+    private static int getOrientationInternal(List<ImageHeaderParser> list, IntParserOperation intParserOperation) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             int orientation = intParserOperation.apply(list.get(i));
@@ -72,36 +70,36 @@ public final class ImageHeaderParserUtils {
         return -1;
     }
 
-    public static int getOrientation(List<ImageHeaderParser> list, ByteBuffer byteBuffer, BytePool arrayPool) {
+    public static int getOrientation(List<ImageHeaderParser> list, ByteBuffer byteBuffer, ArrayPool arrayPool) throws IOException {
         if (byteBuffer == null) {
             return -1;
         }
         return getOrientationInternal(list, new IntParserOperation() {
             @Override
-            public int apply(ImageHeaderParser imageHeaderParser) {
+            public int apply(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(byteBuffer, arrayPool);
                 } finally {
                     // Rewinding in finally gives every parser, and the caller, the buffer from
                     // position zero.
-                    ByteBuffers.rewind(byteBuffer);
+                    ((Buffer) byteBuffer).rewind();
                 }
             }
         });
     }
 
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, InputStream inputStream, BytePool arrayPool) {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, InputStream inputStream, ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new PooledInputStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
         InputStream markedStream = inputStream;
         return getImageTypeInternal(list, new ImageTypeParserOperation() {
             @Override
-            public ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) {
+            public ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     try {
                         return imageHeaderParser.getType(markedStream);
@@ -124,7 +122,7 @@ public final class ImageHeaderParserUtils {
      * UNKNOWN is the "no answer" value. Returns UNKNOWN for an empty list or when every parser
      * gives UNKNOWN.
      */
-    private static ImageHeaderParser.ImageType getImageTypeInternal(List<ImageHeaderParser> list, ImageTypeParserOperation imageTypeParserOperation){
+    private static ImageHeaderParser.ImageType getImageTypeInternal(List<ImageHeaderParser> list, ImageTypeParserOperation imageTypeParserOperation) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser.ImageType type = imageTypeParserOperation.apply(list.get(i));
@@ -135,44 +133,44 @@ public final class ImageHeaderParserUtils {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, ByteBuffer byteBuffer) {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         return getImageTypeInternal(list, new ImageTypeParserOperation() {
             @Override
-            public ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) {
+            public ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(byteBuffer);
                 } finally {
-                    ByteBuffers.rewind(byteBuffer);
+                    ((Buffer) byteBuffer).rewind();
                 }
             }
         });
     }
 
     private interface ImageTypeParserOperation {
-        ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser);
+        ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
     private interface IntParserOperation {
-        int apply(ImageHeaderParser imageHeaderParser);
+        int apply(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
     /**
      * Each parser gets a fresh stream over the rewound descriptor. The stream is released and the
      * descriptor rewound on both the success and the failure path.
      */
-    public static int getOrientation(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, BytePool arrayPool) {
+    public static int getOrientation(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, ArrayPool arrayPool) throws IOException {
         return getOrientationInternal(list, new IntParserOperation() {
             @Override
-            public int apply(ImageHeaderParser imageHeaderParser) {
-                PooledInputStream pooledStream = null;
+            public int apply(ImageHeaderParser imageHeaderParser) throws IOException {
+                RecyclableBufferedInputStream pooledStream = null;
                 int orientation;
                 try {
                     // The descriptor is rewound before opening, so parsing starts at the beginning
                     // of the file.
-                    pooledStream = new PooledInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    pooledStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     orientation = imageHeaderParser.getOrientation(pooledStream, arrayPool);
                 } catch (Throwable th) {
                     if (pooledStream != null) {
@@ -190,14 +188,14 @@ public final class ImageHeaderParserUtils {
         });
     }
 
-    public static ImageHeaderParser.ImageType getImageType(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, BytePool arrayPool) {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> list, ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, ArrayPool arrayPool) throws IOException {
         return getImageTypeInternal(list, new ImageTypeParserOperation() {
             @Override
-            public ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) {
-                PooledInputStream pooledStream = null;
+            public ImageHeaderParser.ImageType apply(ImageHeaderParser imageHeaderParser) throws IOException {
+                RecyclableBufferedInputStream pooledStream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    pooledStream = new PooledInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    pooledStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     type = imageHeaderParser.getType(pooledStream);
                 } catch (Throwable th) {
                     if (pooledStream != null) {

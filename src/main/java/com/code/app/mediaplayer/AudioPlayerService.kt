@@ -21,8 +21,8 @@ import androidx.core.app.NotificationManagerCompat
 import app.player.MediaPlayer2
 import app.player.NoOpPlayerListener
 import app.player.PlayerConfig
-import app.player.R
-import broadcast.LocalBroadcaster
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.mellefen.tool.R
 import logging.Logger
 
 /**
@@ -50,10 +50,10 @@ class AudioPlayerService : Service() {
                     context.getString(R.string.player_notification_channel)
                 )
                 buildNotification = builder
-                    .D(PlayerConfig.getSeekMode() ?: R.drawable.ic_player_notification)
-                    .n(context.getString(R.string.player_notification_title))
-                    .m(context.getString(R.string.player_notification_text))
-                    .B(0)
+                    .setSmallIcon(R.drawable.ic_player_notification)
+                    .setContentTitle(context.getString(R.string.player_notification_title))
+                    .setContentText(context.getString(R.string.player_notification_text))
+                    .setPriority(0)
                     .build()
             }
             return buildNotification
@@ -122,7 +122,7 @@ class AudioPlayerService : Service() {
         super.onCreate()
         instance = this
 
-        val player = PlayerConfig.getPlayer(this)
+        val player = PlayerConfig.get(this)
         player.addListener(playerListener)
         this.player = player
 
@@ -159,16 +159,13 @@ class AudioPlayerService : Service() {
     private fun startForegroundService() {
         val foregroundId = resolveNotificationId()
 
-        // The service goes foreground, registers the screen receiver and takes the locks only when
-        // the resolved id is not the default 1543.
-        if (foregroundId != 1543) {
-            startForeground(foregroundId, buildNotification(this))
+        // The service goes foreground, registers the screen receiver and takes the locks.
+        startForeground(foregroundId, buildNotification(this))
 
-            registerScreenReceiver()
-            acquireLocks()
+        registerScreenReceiver()
+        acquireLocks()
 
-            Logger.info("AudioPlayerService start foreground")
-        }
+        Logger.info("AudioPlayerService start foreground")
     }
 
     private fun updateForegroundState() {
@@ -417,7 +414,7 @@ class AudioPlayerService : Service() {
                 Logger.info("AudioPlayerService screen state $this")
                 // Screen on and off events are passed on to in-app listeners through the local
                 // broadcaster.
-                LocalBroadcaster.getInstance(context).sendBroadcast(intent)
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.code.app.mediaplayer
 
 import android.view.Menu
-import app.player.R
+import com.mellefen.tool.R
 import castui.ExpandedControllerBase
 import com.google.android.gms.cast.framework.CastButtonFactory
 

@@ -46,7 +46,7 @@ public class AppItemView extends LinearLayout implements BindableView<App> {
         // inflation.
         Glide.with(AppItemView.this)
                 .load(item.imageUrl)
-                .c(imageOptions)
+                .apply(imageOptions)
                 .into(ivIcon);
     }
 

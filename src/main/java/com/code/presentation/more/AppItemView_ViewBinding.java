@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.mellefen.tool.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * All five views are required. A missing id fails binding with a message naming the field.
@@ -20,11 +20,11 @@ public class AppItemView_ViewBinding implements Unbinder {
   public AppItemView_ViewBinding(AppItemView target, View source) {
     this.target = target;
 
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.tvDescription = ViewFinder.findRequiredViewAsType(source, R.id.tvDescription, "field 'tvDescription'", TextView.class);
-    target.tvSocialContext = ViewFinder.findRequiredViewAsType(source, R.id.tvSocialContext, "field 'tvSocialContext'", TextView.class);
-    target.btnCTA = ViewFinder.findRequiredViewAsType(source, R.id.btnCTA, "field 'btnCTA'", Button.class);
-    target.ivIcon = ViewFinder.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvDescription = Utils.findRequiredViewAsType(source, R.id.tvDescription, "field 'tvDescription'", TextView.class);
+    target.tvSocialContext = Utils.findRequiredViewAsType(source, R.id.tvSocialContext, "field 'tvSocialContext'", TextView.class);
+    target.btnCTA = Utils.findRequiredViewAsType(source, R.id.btnCTA, "field 'btnCTA'", Button.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
   }
 
   @Override

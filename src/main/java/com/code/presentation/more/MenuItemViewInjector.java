@@ -9,10 +9,10 @@ import app.config.ConfigManager;
  */
 public final class MenuItemViewInjector {
   public static void setConfigRepository(MenuItemView instance, ConfigManager configRepository) {
-    instance.configRepository = configRepository;
+    instance.appConfigSource = configRepository;
   }
 
   public static void setPreferences(MenuItemView instance, SharedPreferences preferences) {
-    instance.preferences = preferences;
+    instance.prefs = preferences;
   }
 }

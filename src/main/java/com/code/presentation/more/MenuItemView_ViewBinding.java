@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.mellefen.tool.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * All five views are required, including rvList, which is bound to recyclerView. A missing id
@@ -22,11 +22,11 @@ public class MenuItemView_ViewBinding implements Unbinder {
   public MenuItemView_ViewBinding(MenuItemView target, View source) {
     this.target = target;
 
-    target.tvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.tvSummary = ViewFinder.findRequiredViewAsType(source, R.id.tvSummary, "field 'tvSummary'", TextView.class);
-    target.tvExtra = ViewFinder.findRequiredViewAsType(source, R.id.tvExtra, "field 'tvExtra'", TextView.class);
-    target.ivIcon = ViewFinder.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rvList, "field 'recyclerView'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvSummary = Utils.findRequiredViewAsType(source, R.id.tvSummary, "field 'tvSummary'", TextView.class);
+    target.tvExtra = Utils.findRequiredViewAsType(source, R.id.tvExtra, "field 'tvExtra'", TextView.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.ivIcon, "field 'ivIcon'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rvList, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -88,8 +88,8 @@ public class MoreTabFragment extends BaseFragment {
     adapter
         .setOnItemClickListener(this::onRowClick);
 
-    if (layoutManager.M() > 0) {
-      layoutManager.D1(0);
+    if (layoutManager.getItemCount() > 0) {
+      layoutManager.scrollToPosition(0);
     }
   }
 
@@ -259,8 +259,8 @@ public class MoreTabFragment extends BaseFragment {
    * toast.
    */
   private void showDonateDialog() {
-    BottomDialog.with(getActivity())
-        .setTitle(R.string.title_dialog_donate)
+    BottomDialog.create(getActivity())
+        .setMessage(R.string.title_dialog_donate)
         .addButton(R.string.btn_donate_099, this::purchaseDonate099)
         .addButton(R.string.btn_donate_199, this::purchaseDonate199)
         .addButton(R.string.btn_donate_299, this::purchaseDonate299)
@@ -345,8 +345,8 @@ public class MoreTabFragment extends BaseFragment {
    * granted.
    */
   private void showDownloadApkDialog(Activity activity, AppConfig config, View view) {
-    BottomDialog.with(activity)
-        .setTitle(R.string.message_download_app_apk)
+    BottomDialog.create(activity)
+        .setMessage(R.string.message_download_app_apk)
         .addButton(R.string.btn_download, v-> requestStoragePermission(activity, config,v))
         .addButton(R.string.btn_later, null)
         .show();
@@ -366,8 +366,8 @@ public class MoreTabFragment extends BaseFragment {
 
     final AppConfig config = ConfigManager.loadConfig(activity);
     if (!TextUtils.isEmpty(config.updateUrl)) {
-      BottomDialog.with(activity)
-          .setTitle(R.string.message_app_update_options)
+      BottomDialog.create(activity)
+          .setMessage(R.string.message_app_update_options)
           .addButton(R.string.btn_direct_download, v -> showDownloadApkDialog(activity, config, v))
           .addButton(R.string.btn_to_app_store, v->openAppStore(activity, config,v))
           .addButton(R.string.btn_later, null)

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.mellefen.tool.R;
 
-import u1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds rvList to recyclerView. unbind clears both references, so a second unbind does nothing.
@@ -19,7 +19,7 @@ public class MoreTabFragment_ViewBinding implements Unbinder {
   public MoreTabFragment_ViewBinding(MoreTabFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = c_2.c(source, R.id.rvList, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rvList, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import com.mellefen.tool.R;
 
 import teldenor.TeldeNorManager;
 
-import imageload.IconLoadOptions;
+import imaging.ImageOptions;
 
 import logging.Logger;
 
@@ -97,7 +97,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         String prefKey = this.getString(R.string.pref_key_overlay_action_press);
         String action = preferences.getString(prefKey, "action_home");
 
-        ActionFactory.perform(getApplicationContext(), action, prefKey, this);
+        ActionFactory.executeAction(getApplicationContext(), action, prefKey, this);
         return true;
     }
 
@@ -106,7 +106,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         String prefKey = this.getString(R.string.pref_key_overlay_action_double_press);
         String action = preferences.getString(prefKey, "action_home");
 
-        ActionFactory.perform(getApplicationContext(), action, prefKey, this);
+        ActionFactory.executeAction(getApplicationContext(), action, prefKey, this);
         return true;
 
     }
@@ -117,7 +117,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         String prefKey = this.getString(R.string.pref_key_overlay_action_long_press);
         String action = preferences.getString(prefKey, "action_home");
 
-        ActionFactory.perform(getApplicationContext(), action, prefKey, this);
+        ActionFactory.executeAction(getApplicationContext(), action, prefKey, this);
         return true;
     }
 
@@ -338,8 +338,8 @@ public class OverlayActionService extends Service implements OverlayListener {
 
             Glide
                     .with(imageViewIcon)
-                    .load(ActionFactory.iconFor(action))
-                    .apply(new IconLoadOptions().build())
+                    .load(ActionFactory.iconForAction(action))
+                    .apply(new ImageOptions())
                     .into(imageViewIcon);
         }
     }
@@ -411,7 +411,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         super.onCreate();
         // Both entry points use the same id, so the one notification is replaced rather than
         // duplicated.
-        startForeground(1212, TeldeNorManager.Companion.createNotification(this));
+        startForeground(1212, TeldeNorManager.Companion.buildLockNotification(this));
         showOverlay();
     }
 
@@ -424,7 +424,7 @@ public class OverlayActionService extends Service implements OverlayListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(1212, TeldeNorManager.Companion.createNotification(this));
+        startForeground(1212, TeldeNorManager.Companion.buildLockNotification(this));
         // Update actions only touch an existing overlay and never create one. Any other action, or
         // none, creates the overlay only when none exists. A null intent, as on a sticky restart,
         // does nothing here because onCreate has already shown the overlay.

@@ -5,11 +5,10 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.mellefen.tool.R;
-
-import viewbinding.ViewClickListener;
-import viewbinding.ViewFinder;
 
 /**
  * Binds the four views and the two click handlers onto the target activity.
@@ -27,21 +26,21 @@ public class PermissionRequestActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvTitle = ViewFinder.findViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.tvDesc = ViewFinder.findViewAsType(source, R.id.tvDescription, "field 'tvDesc'", TextView.class);
-        target.tvGuild = ViewFinder.findViewAsType(source, R.id.tvGuild, "field 'tvGuild'", TextView.class);
-        view = ViewFinder.findView(source, R.id.btnRequest, "field 'btnRequest' and method 'request'");
-        target.btnRequest = ViewFinder.castView(view, R.id.btnRequest, "field 'btnRequest'", Button.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tvDescription, "field 'tvDesc'", TextView.class);
+        target.tvGuild = Utils.findRequiredViewAsType(source, R.id.tvGuild, "field 'tvGuild'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnRequest, "field 'btnRequest' and method 'request'");
+        target.btnRequest = Utils.castView(view, R.id.btnRequest, "field 'btnRequest'", Button.class);
         viewBtnRequest = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.request();
             }
         });
-        view = ViewFinder.findView(source, R.id.tvCancel, "method 'cancel'");
+        view = Utils.findRequiredView(source, R.id.tvCancel, "method 'cancel'");
         viewTvCancel = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.cancel();

@@ -35,7 +35,7 @@ import app.rating.RateAppHelper;
 import apppicker.ApplicationMetaInfo;
 import appshell.BaseActivity;
 import com.code.presentation.overlay.OverlayActionService;
-import com.mcsoft.multiapppicker.a_2;
+import com.mcsoft.multiapppicker.MultiAppPicker;
 import com.mellefen.tool.R;
 import com.mellefen.tool.ScreenLockWidgetConfigActivity;
 import com.mellefen.tool.ScreenLockWidgetData;
@@ -43,7 +43,7 @@ import com.thebluealliance.spectrum.SpectrumPreferenceCompat;
 
 import di.ComponentBuilder;
 
-import display.OverlayView;
+import floating.OverlayView;
 
 import teldenor.TeldeNorManager;
 
@@ -54,8 +54,8 @@ import java.util.Set;
 
 import logging.Logger;
 
-import stream.Collectors;
-import stream.Stream;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 /**
  * Settings screen: keeps each preference's summary in step with its stored value and forwards
@@ -77,8 +77,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = this::onSharedPreferenceChanged;
     /**
-     * Registered in onResume for the device-admin enabled and disabled actions, so the admin
-     * preference title follows the current admin state.
+     * Registered in onCreatePreferences (unregistered in onDestroy) for the device-admin enabled
+     * and disabled actions, so the admin preference title follows the current admin state.
      */
     private BroadcastReceiver adminStatusReceiver = new BroadcastReceiver() {
         @Override
@@ -225,7 +225,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 preference.setTitle(getString(
                         TeldeNorManager.Companion.isAdminActive2(getContext()) ?
                                 R.string.pref_title_deactivate_admin :
-                                R.string.pref_key_activate_admin_permission
+                                R.string.pref_title_activate_admin
                 ));
             } else {
                 preference.setSummary(newValue.toString());
@@ -376,12 +376,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Only real user changes (isTest true) count toward the rating prompt. The ad is shown
         // only when the rating dialog was not shown (i is false).
         if (isTest) {
-            RateAppHelper rateAppHelper = RateAppHelper.instance;
+            RateAppHelper rateAppHelper = RateAppHelper.INSTANCE;
 
             rateAppHelper.incrementSignificantActionCount(getActivity());
             rateAppHelper.maybeShowRating(getActivity(), i -> {
                 if (!i) {
-                    overlayController.provider.get().show(
+                    overlayController.interstitial.get().show(
                             requireActivity(),
                             !toggleState ? 3 : 1
                     );
@@ -451,13 +451,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // Press actions use syncPreference because their summary can depend on a stored app
         // package, which updateSummary resolves.
-        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_press, "action_none"))
+        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_press, "action_home"))
                 .setOnPreferenceChangeListener((preference, value) -> onActionChanged(preference, value));
 
-        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_long_press, "action_none"))
+        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_long_press, "action_home"))
                 .setOnPreferenceChangeListener((preference, value) -> onActionChanged(preference, value));
 
-        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_double_press, "action_none"))
+        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_double_press, "action_home"))
                 .setOnPreferenceChangeListener((preference, value) -> onActionChanged(preference, value));
 
         keyString = getString(R.string.pref_key_deactivate_admin_permission);
@@ -475,6 +475,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Sets the admin title once at creation; onResume and the admin broadcasts refresh it
         // later.
         syncPreference(getContext(), R.string.pref_key_deactivate_admin_permission, "");
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("device_admin_action_enabled");
+        filter.addAction("device_admin_action_disabled");
+        activity.registerReceiver(adminStatusReceiver, filter);
     }
 
     @Override
@@ -590,9 +595,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             boolean requireAdmin = false;
             // Any of the three press actions set to "action_lock" makes device admin a
             // precondition for showing the overlay.
-            if (sharedPrefs.getString(getString(R.string.pref_key_overlay_action_press), "action_none").equals("action_lock") ||
-                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_double_press), "action_none").equals("action_lock") ||
-                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_long_press), "action_none").equals("action_lock")) {
+            if (sharedPrefs.getString(getString(R.string.pref_key_overlay_action_press), "action_home").equals("action_lock") ||
+                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_double_press), "action_home").equals("action_lock") ||
+                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_long_press), "action_home").equals("action_lock")) {
 
                 requireAdmin = true;
             }
@@ -632,10 +637,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Returning false keeps the old value. The value is written in handleAppPickResult once
         // the 8483 result comes back to onActivityResult.
         if (stringValue.equals("action_app")) {
-            new a_2.a_3(SettingsFragment.this)
-                    .c(R.style.AppTheme)
-                    .a(true)
-                    .b(8483);
+            new MultiAppPicker.Builder(SettingsFragment.this)
+                    .theme(R.style.AppTheme)
+                    .setSelectOnlyOneItem(true)
+                    .showPickerForResult(8483);
 
             // Recorded so the pick result can be applied to the preference that asked for it.
             pendingPreferenceKey = preference.getKey();
@@ -663,7 +668,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         startActivity(intent);
         // Opening a widget editor counts as a significant action for the rating prompt.
-        RateAppHelper.instance.incrementSignificantActionCount(getActivity());
+        RateAppHelper.INSTANCE.incrementSignificantActionCount(getActivity());
     }
 
     private boolean openSensorSettings() {
@@ -681,7 +686,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void handleAppPickResult(@Nullable Intent data) {
-        List<ApplicationMetaInfo> apps = a_2.b(data);
+        List<ApplicationMetaInfo> apps = MultiAppPicker.obtainResult(data);
         // An empty pick leaves the preference and the stored values unchanged.
         if (apps.size() <= 0) {
             return;
@@ -772,10 +777,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // flag made while paused.
             preferenceChangeListener.onSharedPreferenceChanged(sharedPrefs, keyString);
 
-            IntentFilter filter = new IntentFilter();
-            filter.addAction("device_admin_action_enabled");
-            filter.addAction("device_admin_action_disabled");
-            getActivity().registerReceiver(adminStatusReceiver, filter);
             // Refreshes the admin title, since admin state may have changed while the screen was
             // hidden.
             syncPreference(getContext(), R.string.pref_key_deactivate_admin_permission, "");

@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
-import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.ads.admob.ActivityGate
@@ -35,7 +35,7 @@ class AdmobOpenAppAd(
     private val excludeActivities: List<String>,
     private val activityFilter: ActivityGate?,
 ) :
-    DefaultLifecycleObserver,
+    LifecycleEventObserver,
     Application.ActivityLifecycleCallbacks {
     private val adLoader: AdUnitInfo
     private var currentActivity: Activity? = null
@@ -59,7 +59,7 @@ class AdmobOpenAppAd(
 
     private fun loadAd() {
         // Do not load if ads are off or there is an unused ad.
-        if (!adSettings.isAdsEnabled || adSettings.isAdFree) return
+        if (!adSettings.isAdsEnabled() || adSettings.isAdFree()) return
         if (isAdAvailable()) {
             return
         }
@@ -140,7 +140,7 @@ class AdmobOpenAppAd(
         // Only show ad if there is not already an app open ad currently showing
         // and an ad is available.
 
-        if (!adSettings.isAdsEnabled || adSettings.isAdFree) return
+        if (!adSettings.isAdsEnabled() || adSettings.isAdFree()) return
         // isShowing lives in the companion, so it is shared by every instance.
         if (!isShowing && isAdAvailable()) {
 
@@ -228,8 +228,8 @@ class AdmobOpenAppAd(
 
     }
 
-    override fun onStart(owner: LifecycleOwner) {
-        registerFocusListener()
+    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
+        if (event == Lifecycle.Event.ON_START) registerFocusListener()
     }
     companion object {
         private var isShowing = false

@@ -7,14 +7,14 @@ import android.webkit.MimeTypeMap
 import app.player.ArtworkViewBinder
 import app.player.MediaPlayer2
 import app.player.PlayerConfig
-import com.google.android.exoplayer2.ui.b0_2
-import media.MediaData
+import app.media.MediaData
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.io.File
 
 class BannerPlayerView(
     context: Context,
     attrs: AttributeSet?
-) : b0_2(context, attrs) {
+) : StyledPlayerView(context, attrs) {
 
     private var player: MediaPlayer2? = null
 
@@ -25,10 +25,10 @@ class BannerPlayerView(
         player = PlayerConfig.createPlayer(appContext, false)
         player?.apply {
             // A banner video loops on its own item.
-            repeatMode = MediaPlayer2.RepeatMode.ONE
+            setRepeatMode(MediaPlayer2.RepeatMode.ONE)
         }
         player?.setArtworkListener(ArtworkViewBinder(this))
-        player?.applyDefaults(0f)
+        player?.setVolume(0f)
     }
 
     fun release() {
@@ -36,12 +36,16 @@ class BannerPlayerView(
         player = null
     }
 
-    fun pausePlayer() {
+    fun startPlayer() {
         player?.play()
     }
 
+    fun pausePlayer() {
+        player?.pause()
+    }
+
     fun stopPlayer() {
-        player?.stop()
+        player?.reset()
     }
 
     fun rewindPlayer() {
@@ -119,6 +123,6 @@ class BannerPlayerView(
                 ).toList()
             )
         }
-        player?.audioSessionId = 0
+        player?.setAudioSessionId(0)
     }
 }

@@ -5,13 +5,12 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.animation.Interpolator
 import androidx.viewpager.widget.ViewPager
-import androidx.viewpager.widget.a_2
 import scroll.DurationScroller
 
 class BannerViewPager(
     context: Context,
     attrs: AttributeSet
-) : a_2(context, attrs) {
+) : ViewPager(context, attrs) {
     var swipeLocked = false
     private var scroller: DurationScroller? = null
     var touchListener: TouchListener? = null
@@ -23,13 +22,13 @@ class BannerViewPager(
     // Replaces the pager's private scroller with one whose duration can be changed
     private fun initScroller() {
         try {
-            // The fields "x" and "x0" are looked up by name on ViewPager. If either lookup fails,
+            // The fields "mScroller" and "sInterpolator" are looked up by name on ViewPager. If either lookup fails,
             // scroller stays null and setTransitionInterval does nothing.
-            val scrollerField = ViewPager::class.java.getDeclaredField("x")
+            val scrollerField = ViewPager::class.java.getDeclaredField("mScroller")
             scrollerField.isAccessible = true
-            val interpolatorField = ViewPager::class.java.getDeclaredField("x0")
+            val interpolatorField = ViewPager::class.java.getDeclaredField("sInterpolator")
             interpolatorField.isAccessible = true
-            // "x0" is read with a null receiver, so it must be a static field. Its interpolator is
+            // "sInterpolator" is read with a null receiver, so it must be a static field. Its interpolator is
             // reused so only the duration changes.
             scroller = DurationScroller(context, interpolatorField.get(null) as Interpolator)
             scrollerField[this] = scroller

@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * First configuration type; ClassNames reports its canonical name.
+ */
+public class PrimaryConfig {
+}

@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Second configuration type; ClassNames reports its canonical name.
+ */
+public class SecondaryConfig {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Cast framework's ExpandedControllerActivity (play-services-cast-framework, not served).
+package castui;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The full-screen controls of a cast session: a plain AppCompat screen whose options menu the
+ * subclass fills. No cast device is ever found here, so there is no session to control.
+ */
+public class ExpandedControllerBase extends AppCompatActivity {
+}

@@ -1,0 +1,70 @@
+// Stand-in for com.google.android.gms.ads.AdLoader (Google Mobile Ads SDK). loadAds fetches nothing:
+// it answers at once on the main looper with placeholder native ads (or the test failure of
+// MobileAds).
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.nativead.NativeAd;
+
+public class AdLoader {
+    private final String adUnitId;
+    private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
+    private final AdListener adListener;
+    private boolean loading;
+
+    private AdLoader(Builder builder) {
+        this.adUnitId = builder.adUnitId;
+        this.nativeAdListener = builder.nativeAdListener;
+        this.adListener = builder.adListener;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void loadAds(AdRequest request, int maxNumberOfAds) {
+        loading = true;
+        MobileAds.answerLoad(error -> {
+            loading = false;
+            if (error != null) {
+                if (adListener != null) {
+                    adListener.onAdFailedToLoad(error);
+                }
+                return;
+            }
+            for (int i = 0; i < maxNumberOfAds; i++) {
+                if (nativeAdListener != null) {
+                    nativeAdListener.onNativeAdLoaded(new NativeAd(adUnitId));
+                }
+            }
+            if (adListener != null) {
+                adListener.onAdLoaded();
+            }
+        });
+    }
+
+    public static class Builder {
+        private final String adUnitId;
+        private NativeAd.OnNativeAdLoadedListener nativeAdListener;
+        private AdListener adListener;
+
+        public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
+            this.nativeAdListener = listener;
+            return this;
+        }
+
+        public Builder withAdListener(AdListener listener) {
+            this.adListener = listener;
+            return this;
+        }
+
+        public AdLoader build() {
+            return new AdLoader(this);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for com.google.android.gms.ads.rewarded.RewardedAd (Google Mobile Ads SDK). load answers
+// at once on the main looper with a placeholder ad (or the test failure of MobileAds); show reports
+// the ad as shown, earns a reward of 1, then reports it dismissed on the main looper.
+package com.google.android.gms.ads.rewarded;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+public class RewardedAd {
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    private RewardedAd() {
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+                            RewardedAdLoadCallback callback) {
+        MobileAds.answerLoad(error -> {
+            if (error == null) {
+                callback.onAdLoaded(new RewardedAd());
+            } else {
+                callback.onAdFailedToLoad(error);
+            }
+        });
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        fullScreenContentCallback = callback;
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (fullScreenContentCallback != null) {
+            fullScreenContentCallback.onAdShowedFullScreenContent();
+        }
+        listener.onUserEarnedReward(new RewardItem() {
+            @Override
+            public int getAmount() {
+                return 1;
+            }
+
+            @Override
+            public String getType() {
+                return "reward";
+            }
+        });
+        MobileAds.answerDismiss(fullScreenContentCallback);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Cast framework's CastSession (play-services-cast-framework, not served).
+package com.google.android.gms.cast.framework;
+
+/**
+ * A session with one cast device. No device is ever found here, so none is made.
+ */
+public class CastSession {
+}
