@@ -15,9 +15,8 @@ import android.app.admin.DevicePolicyManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
@@ -67,7 +66,7 @@ public class ActionFactoryTest {
     }
 
     @Test
-    public void eachActionKeyDoesWhatItsClassSays() {
+    public void eachActionKeyDoesWhatItsClassSays() throws Exception {
         // Accessibility actions: the permission screen while the service is off, then the global action.
         for (String key : SYSTEM_KEYS) {
             run(key);
@@ -126,12 +125,11 @@ public class ActionFactoryTest {
                 .putString("press_open_app_package", "com.example.notes").commit();
         run("action_app");
         assertEquals(app.getString(R.string.error_app_not_found), ShadowToast.getTextOfLatestToast());
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = "com.example.notes";
-        launcher.activityInfo.name = "com.example.notes.Main";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.notes"), launcher);
+        ComponentName notes = new ComponentName("com.example.notes", "com.example.notes.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes, launcher);
         run("action_app");
         assertEquals("com.example.notes", nextStarted().getComponent().getPackageName());
 

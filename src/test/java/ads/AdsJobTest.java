@@ -78,7 +78,7 @@ public class AdsJobTest {
         assertFalse(logs.contains("Admob open app will show ad."));
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        controller.start().resume().windowFocusChanged(true);
+        controller.restart().resume().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logs.contains("Admob open app will show ad."));
         controller.pause().stop();

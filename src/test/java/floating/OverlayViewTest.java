@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.code.presentation.overlay.OverlayActionServiceTest;
@@ -59,7 +60,9 @@ public class OverlayViewTest {
         overlay.setTrashEnabled(false);
         OverlayView.Options options = new OverlayView.Options();
         options.moveDirection = 3;
-        overlay.addView(new View(app), options);
+        View view = new View(app);
+        overlay.addView(view, options);
+        view.setLayoutParams(new FrameLayout.LayoutParams(40, 40));
         shadowOf(Looper.getMainLooper()).idle();
         View button = OverlayActionServiceTest.windows(app).get(0);
 

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.mellefen.tool.R;
 
@@ -476,7 +478,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         try {
             captureReceiver = new ScreenshotCapturedReceiver();
             IntentFilter intentFilter = new IntentFilter("com.code.ImageCaptureActivity_RESULT");
-            registerReceiver(captureReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, captureReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } catch (Throwable t) {
             Logger.error(t);
         }

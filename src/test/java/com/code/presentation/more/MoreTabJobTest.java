@@ -28,6 +28,9 @@ import com.code.domain.app.model.App;
 import com.code.domain.app.model.AppConfig;
 import com.mellefen.tool.R;
 
+import adapter.ItemAdapter;
+import menu.ProductItem;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -154,8 +157,12 @@ public class MoreTabJobTest {
     private void openMoreTab(AppConfig config) throws Exception {
         useConfig(config);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.adContainer).setVisibility(View.GONE); // TEMP
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ViewGroup top = (ViewGroup) activity.findViewById(R.id.viewPager).getParent();
+        for (int i = 0; i < top.getChildCount(); i++) System.out.println("DBG child " + top.getChildAt(i) + " h=" + top.getChildAt(i).getHeight() + " mh=" + top.getChildAt(i).getMeasuredHeight());
+        System.out.println("DBG top h=" + top.getHeight() + " " + top.getParent() + " vp h=" + activity.findViewById(R.id.viewPager).getHeight() + " root h=" + activity.getWindow().getDecorView().getHeight());
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MoreTabFragment) {
                 list = ((MoreTabFragment) f).recyclerView;
@@ -163,12 +170,12 @@ public class MoreTabJobTest {
         }
     }
 
+    @SuppressWarnings("unchecked")
     private View row(int titleRes) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) row.findViewById(R.id.tvTitle)).getText().toString()
-                    .startsWith(activity.getString(titleRes))) {
-                return row;
+        ItemAdapter<ProductItem> rows = (ItemAdapter<ProductItem>) list.getAdapter();
+        for (int i = 0; i < rows.getItemCount(); i++) {
+            if (rows.getItem(i).titleRes == titleRes) {
+                return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no row " + activity.getString(titleRes));

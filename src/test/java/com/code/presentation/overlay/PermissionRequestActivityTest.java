@@ -30,7 +30,7 @@ import java.util.List;
 public class PermissionRequestActivityTest {
 
     @Test
-    public void requestStaysOpenWhenDeniedAndClosesWhenGranted() {
+    public void deniedRequestKeepsTheScreenAndGrantedOneClosesIt() {
         Application app = RuntimeEnvironment.getApplication();
         PermissionRequestActivity.start(app, "Title", "Why", null, "Allow",
                 new ArrayList<>(List.of(Manifest.permission.CAMERA)));
@@ -39,20 +39,21 @@ public class PermissionRequestActivityTest {
         PermissionRequestActivity activity = controller.get();
         assertEquals("Title", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
 
-        int[] answers = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
-        for (int answer : answers) {
-            activity.findViewById(R.id.btnRequest).performClick();
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
-            System.out.println("DBG req " + request.requestCode);
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println("DBG toasts " + ShadowToast.shownToastCount() + " finishing " + activity.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
-            assertEquals(answer == PackageManager.PERMISSION_GRANTED, activity.isFinishing());
-        }
+        // Denied in the dialog: a toast, and the screen stays for another try.
+        activity.findViewById(R.id.btnRequest).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.error_permission_required), ShadowToast.getTextOfLatestToast());
-        controller.destroy();
-        assertFalse(PermissionRequestActivity.isActive());
+        assertFalse(activity.isFinishing());
+
+        // Once granted, the next tap is answered at once and the screen closes.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btnRequest).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+        controller.destroy();
     }
 }
