@@ -22,7 +22,7 @@ public class ScreenshotAction extends BaseAction {
         // a null service, only the activity is started.
         if (overlayService != null) {
             overlayService.dismiss();
-            // x
+            overlayService.registerCaptureReceiver();
         }
 
         Intent intent = new Intent(context, ImageCaptureActivity.class);

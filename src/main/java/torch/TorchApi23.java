@@ -42,7 +42,7 @@ public class TorchApi23 {
                 @Override
                 public void onTorchModeChanged(String cameraId, boolean enabled) {
                     if (flashId.equals(cameraId)) {
-                        // x
+                        manager.unregisterTorchCallback(this);
                         cb.onPermissionChange(!enabled);
                     }
                 }

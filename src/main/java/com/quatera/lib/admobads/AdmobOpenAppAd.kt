@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
-import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.ads.admob.ActivityGate
@@ -35,7 +35,7 @@ class AdmobOpenAppAd(
     private val excludeActivities: List<String>,
     private val activityFilter: ActivityGate?,
 ) :
-    LifecycleEventObserver,
+    DefaultLifecycleObserver,
     Application.ActivityLifecycleCallbacks {
     private val adLoader: AdUnitInfo
     private var currentActivity: Activity? = null
@@ -228,8 +228,8 @@ class AdmobOpenAppAd(
 
     }
 
-    override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) {
-        if (event == Lifecycle.Event.ON_START) registerFocusListener()
+    override fun onStart(owner: LifecycleOwner) {
+        registerFocusListener()
     }
     companion object {
         private var isShowing = false

@@ -31,6 +31,7 @@ import com.mellefen.tool.R;
 import adapter.ItemAdapter;
 import menu.ProductItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,7 +67,6 @@ public class MoreTabJobTest {
         config.apps.add(app("Tool B", "http://localhost/store/b"));
         openMoreTab(config);
 
-        System.out.println("DBG count=" + list.getAdapter().getItemCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " w=" + list.getWidth() + " shown=" + list.isShown() + " pagerItem=" + ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem() + " lm=" + list.getLayoutManager() + " attached=" + list.isAttachedToWindow() + " disp=" + activity.getResources().getDisplayMetrics());
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
@@ -157,12 +157,8 @@ public class MoreTabJobTest {
     private void openMoreTab(AppConfig config) throws Exception {
         useConfig(config);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.adContainer).setVisibility(View.GONE); // TEMP
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        ViewGroup top = (ViewGroup) activity.findViewById(R.id.viewPager).getParent();
-        for (int i = 0; i < top.getChildCount(); i++) System.out.println("DBG child " + top.getChildAt(i) + " h=" + top.getChildAt(i).getHeight() + " mh=" + top.getChildAt(i).getMeasuredHeight());
-        System.out.println("DBG top h=" + top.getHeight() + " " + top.getParent() + " vp h=" + activity.findViewById(R.id.viewPager).getHeight() + " root h=" + activity.getWindow().getDecorView().getHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MoreTabFragment) {
                 list = ((MoreTabFragment) f).recyclerView;
