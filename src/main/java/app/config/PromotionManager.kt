@@ -254,7 +254,7 @@ class PromotionManager {
                 // In portrait the pager is limited to 55% of the screen height; for example, a
                 // 2000 px screen gives a 1100 px pager.
                 if (DisplayUtils.getScreenHeight(activity) > isLand) {
-                    val banner = view.findViewById<BannerViewPager>(ViewIds.bannerPager)!!
+                    val banner = view.findViewById<BannerViewPager>(ViewIds.bannerPager)
                     banner.setLayoutParams(
                         FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -265,7 +265,7 @@ class PromotionManager {
                 dialogBuilder.addCustomView(view, 0, 10, 0, 0)
 
                 val bannerHelper = BannerViewHelper(
-                    view.findViewById<View>(R.id.bannerView)!!,
+                    view.findViewById<View>(R.id.bannerView),
                     BannerPagerAdapter(
                         activity,
                         PromotionBannerFactory()

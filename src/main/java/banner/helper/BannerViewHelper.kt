@@ -21,7 +21,7 @@ internal class BannerViewHelper(
     private val bannerView: View,
     private val adapter: BannerPagerAdapter<BannerItem>
 ) {
-    private val pager: BannerViewPager = bannerView.findViewById(ViewIds.bannerPager)!!
+    private val pager: BannerViewPager = bannerView.findViewById(ViewIds.bannerPager)
     private val handler = Handler(Looper.getMainLooper())
     private var autoLooping = false
     private var delayDuration = 3000L

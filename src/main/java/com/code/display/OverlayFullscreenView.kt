@@ -29,7 +29,7 @@ class OverlayFullscreenView(context: Context, attrs: AttributeSet?) : FrameLayou
             gestureDetector.onTouchEvent(event)
         }
 
-        findViewById<Button>(ViewIds.dismissButton)!!.setOnClickListener {
+        findViewById<Button>(ViewIds.dismissButton).setOnClickListener {
             val intent = Intent(context, OverlayShowingService::class.java)
             intent.putExtra("notification_action_key", "action_dim_remove")
             context.startService(intent)

@@ -95,7 +95,7 @@ class ScreenLockWidgetConfigActivity : AppCompatActivity() {
                 }
 
                 // set the data for the selectable chips
-                val chipsInput = findViewById<ChipsInputLayout>(ViewIds.chipsInput)!!
+                val chipsInput = findViewById<ChipsInputLayout>(ViewIds.chipsInput)
                 chipsInput.setFilterableChipList(dataList)
 
                 // set the selected chips for this widget
@@ -103,16 +103,16 @@ class ScreenLockWidgetConfigActivity : AppCompatActivity() {
             }
 
             // load name
-            findViewById<TextInputEditText>(ViewIds.nameInput)!!.setText(config.widgetName)
+            findViewById<TextInputEditText>(ViewIds.nameInput).setText(config.widgetName)
             // remove message for default name
-            findViewById<TextView>(ViewIds.defaultName)!!.text = ""
+            findViewById<TextView>(ViewIds.defaultName).text = ""
         } else {
             // set the data for the selectable chips
-            val chipsInput = findViewById<ChipsInputLayout>(ViewIds.chipsInput)!!
+            val chipsInput = findViewById<ChipsInputLayout>(ViewIds.chipsInput)
             chipsInput.setFilterableChipList(actionChips)
 
             // set default name
-            findViewById<TextView>(ViewIds.defaultName)!!.text =
+            findViewById<TextView>(ViewIds.defaultName).text =
                 "Default Name: Widget $appWidgetId"
         }
     }
@@ -131,7 +131,7 @@ class ScreenLockWidgetConfigActivity : AppCompatActivity() {
 
     private fun saveWidget(appWidgetId: Int) {
         val numSelectedChips =
-            findViewById<ChipsInputLayout>(ViewIds.chipsInput)!!.selectedChips.size
+            findViewById<ChipsInputLayout>(ViewIds.chipsInput).selectedChips.size
 
         // Saving with no actions is refused and the activity stays open.
         if (numSelectedChips == 0) {
@@ -140,7 +140,7 @@ class ScreenLockWidgetConfigActivity : AppCompatActivity() {
             return
         }
         // Only ActionChip entries contribute ids; any other chip type is dropped.
-        val actionIds = findViewById<ChipsInputLayout>(ViewIds.chipsInput)!!.selectedChips
+        val actionIds = findViewById<ChipsInputLayout>(ViewIds.chipsInput).selectedChips
             .mapNotNull { it as? ActionChip }
             .map { it.actionId }
 
@@ -159,7 +159,7 @@ class ScreenLockWidgetConfigActivity : AppCompatActivity() {
         config.widgetActions = actionIds
 
         // fall back to a default name when none is entered
-        config.widgetName = findViewById<TextInputEditText>(ViewIds.nameInput)!!.text
+        config.widgetName = findViewById<TextInputEditText>(ViewIds.nameInput).text
             .takeIf { !it.isNullOrEmpty() }?.toString() ?: "Widget $appWidgetId"
 
         // Configs are saved before the widget is rebuilt and refreshed, so the factory reads the
