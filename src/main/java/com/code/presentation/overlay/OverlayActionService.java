@@ -21,8 +21,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import androidx.core.content.ContextCompat;
-
 import com.bumptech.glide.Glide;
 import com.mellefen.tool.R;
 
@@ -478,7 +476,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         try {
             captureReceiver = new ScreenshotCapturedReceiver();
             IntentFilter intentFilter = new IntentFilter("com.code.ImageCaptureActivity_RESULT");
-            ContextCompat.registerReceiver(this, captureReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(captureReceiver, intentFilter);
         } catch (Throwable t) {
             Logger.error(t);
         }
