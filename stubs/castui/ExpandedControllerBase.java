@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The full-screen controls of a cast session: a plain AppCompat screen whose options menu the
- * subclass fills. No cast device is ever found here, so there is no session to control.
+ * subclass fills. No cast device is ever found here unless a test adds one.
  */
 public class ExpandedControllerBase extends AppCompatActivity {
 }

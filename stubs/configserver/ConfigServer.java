@@ -79,7 +79,7 @@ public class ConfigServer implements Closeable {
     public static void main(String[] args) throws Exception {
         new ConfigServer(new File(args.length > 0 ? args[0] : "."),
                 args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT);
-        System.out.println("Serving on http://127.0.0.1:" + (args.length > 1 ? args[1] : DEFAULT_PORT) + "/");
+        System.out.println("Serving on http://localhost:" + (args.length > 1 ? args[1] : DEFAULT_PORT) + "/");
         Thread.currentThread().join();
     }
 }

@@ -18,7 +18,7 @@ public class BillingManager {
     /**
      * Response code handed to BillingCallback.onError when the store reports a purchase as not paid.
      */
-    public static final int RESPONSE_NOT_PAID = 1;
+    private static final int RESPONSE_NOT_PAID = 1;
 
     private final BillingHelper billingHelper;
 

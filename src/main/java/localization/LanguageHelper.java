@@ -14,7 +14,7 @@ import java.util.Locale;
  * stored.
  */
 public final class LanguageHelper {
-    public static final String KEY_LANGUAGE = "KEY_LANGUAGE";
+    private static final String KEY_LANGUAGE = "KEY_LANGUAGE";
 
     private LanguageHelper() {
     }

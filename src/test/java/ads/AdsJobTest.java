@@ -68,8 +68,8 @@ public class AdsJobTest {
         assertTrue(container.getChildAt(0) instanceof AdView);
         assertEquals(1, ((ViewGroup) container.getChildAt(0)).getChildCount());
 
-        AdInstance interstitial = ((AdControllerImpl) AdManagerLocator.INSTANCE.find(container).getAdManager()
-                .interstitial.get().getAdController()).loadedAd();
+        AdInstance interstitial = AdManagerLocator.INSTANCE.find(container).getAdManager()
+                .interstitial.get().getAdController().loadedAd();
         assertNotNull(interstitial);
         PreferenceFragmentCompat settings = find(controller.get().getSupportFragmentManager());
         settings.findPreference(app.getString(R.string.pref_key_notifications_ringtone)).callChangeListener("lock_2");

@@ -28,7 +28,7 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void refusedLicenceStillAnswersOnceAndUnlocksNothing() {
+    public void refusedLicenceCallsBackOnceAfterTheAnswer() {
         int[] answers = new int[1];
         billing.checkLicense("YOUR_LICENSE_KEY", helper, () -> {
             answers[0]++;
@@ -38,32 +38,28 @@ public class BillingManagerTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, answers[0]);
-        billing.restorePurchases(count -> result[0] = "restored " + count);
-        assertEquals("restored 0", result[0]);
     }
 
+    /** The unpaid answer is covered through the More tab (MoreTabJobTest). */
     @Test
-    public void purchaseSucceedsOnlyWhenTheStoreReportsItPaid() {
-        Activity activity = Robolectric.buildActivity(Activity.class).get();
-        BillingManager.BillingCallback callback = new BillingManager.BillingCallback() {
-            @Override
-            public void onSuccess(String purchase) {
-                result[0] = "paid " + purchase;
-            }
-
-            @Override
-            public void onError(int responseCode, Throwable error) {
-                result[0] = "error " + responseCode;
-            }
-        };
-
-        billing.purchase(activity, "com.mellefen.tool.donate099", callback);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("error " + BillingManager.RESPONSE_NOT_PAID, result[0]);
-
+    public void purchaseTheStoreReportsPaidSucceedsAndIsRestored() {
         BillingHelper.setTestPurchase("com.mellefen.tool.donate099");
-        billing.purchase(activity, "com.mellefen.tool.donate099", callback);
+        billing.purchase(Robolectric.buildActivity(Activity.class).get(), "com.mellefen.tool.donate099",
+                new BillingManager.BillingCallback() {
+                    @Override
+                    public void onSuccess(String purchase) {
+                        result[0] = "paid " + purchase;
+                    }
+
+                    @Override
+                    public void onError(int responseCode, Throwable error) {
+                        result[0] = "error " + responseCode;
+                    }
+                });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("paid com.mellefen.tool.donate099", result[0]);
+
+        billing.restorePurchases(count -> result[0] = "restored " + count);
+        assertEquals("restored 1", result[0]);
     }
 }

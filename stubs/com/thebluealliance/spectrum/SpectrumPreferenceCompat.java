@@ -19,7 +19,6 @@ public class SpectrumPreferenceCompat extends DialogPreference {
     private static final String DIALOG_TAG = "SpectrumPreferenceCompat.DIALOG";
 
     private final int[] colors;
-    private int color;
 
     public SpectrumPreferenceCompat(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,12 +42,7 @@ public class SpectrumPreferenceCompat extends DialogPreference {
         return colors;
     }
 
-    public int getColor() {
-        return color;
-    }
-
     public void setColor(int color) {
-        this.color = color;
         persistInt(color);
         notifyChanged();
     }

@@ -2,7 +2,6 @@
 package com.tylersuehr.chips;
 
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 /**
  * One item a ChipsInputLayout offers or holds as selected. A filterable chip goes back to the
@@ -11,13 +10,7 @@ import android.net.Uri;
 public abstract class Chip {
     private boolean filterable;
 
-    public abstract Object getId();
-
     public abstract String getTitle();
-
-    public abstract String getSubtitle();
-
-    public abstract Uri getAvatarUri();
 
     public abstract Drawable getAvatarDrawable();
 

@@ -265,7 +265,7 @@ class PromotionManager {
                 dialogBuilder.addCustomView(view, 0, 10, 0, 0)
 
                 val bannerHelper = BannerViewHelper(
-                    view.findViewById<View>(R.id.bannerView),
+                    view.findViewById(R.id.bannerView),
                     BannerPagerAdapter(
                         activity,
                         PromotionBannerFactory()

@@ -2,7 +2,6 @@ package app.settings;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
 
@@ -32,23 +31,8 @@ public class ActionChip extends Chip {
     }
 
     @Override
-    public Object getId() {
-        return actionId;
-    }
-
-    @Override
     public String getTitle() {
         return label;
-    }
-
-    @Override
-    public String getSubtitle() {
-        return null;
-    }
-
-    @Override
-    public Uri getAvatarUri() {
-        return null;
     }
 
     @Override

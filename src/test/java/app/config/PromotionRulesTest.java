@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionRulesTest {
-    private static final String LINK = "http://127.0.0.1/app";
+    private static final String LINK = "http://localhost/app";
     private AppCompatActivity activity;
     private SharedPreferences prefs;
     private final PromotionManager manager = new PromotionManager();

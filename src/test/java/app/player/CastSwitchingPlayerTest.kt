@@ -5,8 +5,11 @@ import android.graphics.drawable.Drawable
 import app.media.MediaData
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
+import com.google.android.gms.cast.framework.CastContext
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -68,6 +71,22 @@ class CastSwitchingPlayerTest {
         runMainUntil { repeats >= 2 }
         assertEquals(0, exo.currentMediaItemIndex)
         assertTrue(player.isPlaying)
+    }
+
+    @Test
+    fun aCastSessionTakesOverThePlaylistAndHandsItBack() {
+        val local = exo
+        player.setPlaylist(listOf(wavMedia(tmp.root, "a.wav", 400), wavMedia(tmp.root, "b.wav", 400)), index = 1, startPosition = 200)
+        player.setRepeatMode(MediaPlayer2.RepeatMode.ONE)
+        val sessions = CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).sessionManager
+        sessions.startSessionForTest()
+        assertNotSame(local, exo)
+        assertEquals(listOf(1, 200L, true, Player.REPEAT_MODE_ONE), listOf(exo.currentMediaItemIndex, exo.currentPosition, exo.playWhenReady, exo.repeatMode))
+        assertEquals(0, local.mediaItemCount)
+
+        sessions.endCurrentSession(true)
+        assertSame(local, exo)
+        assertEquals(listOf(1, 200L, true), listOf(exo.currentMediaItemIndex, exo.currentPosition, exo.playWhenReady))
     }
 
     @Test

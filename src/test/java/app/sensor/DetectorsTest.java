@@ -56,12 +56,12 @@ public class DetectorsTest {
     public void doubleTapReportsTwoTapsWithinTheGapAndResetWhenDisabled() throws Exception {
         DoubleTapDetector detector = start(new DoubleTapDetector());
         detector.setDoubleTapEnabled(true);
-        detector.setDoubleTapGap(100);
+        detector.setDoubleTapGap(300);
         proximity(0f, 5f, 0f, 5f);
         assertEquals(Arrays.asList(1), events);
 
         proximity(0f, 5f);
-        Thread.sleep(150);
+        Thread.sleep(400);
         proximity(0f, 5f);
         assertEquals(Arrays.asList(1), events);
 

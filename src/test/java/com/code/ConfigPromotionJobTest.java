@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigPromotionJobTest {
-    private static final String BASE = "http://127.0.0.1:" + ConfigServer.DEFAULT_PORT + "/";
+    private static final String BASE = "http://localhost:" + ConfigServer.DEFAULT_PORT + "/";
 
     @Rule
     public TemporaryFolder served = new TemporaryFolder();

@@ -16,7 +16,7 @@ class AdmobProvider : AdLoaderBase() {
      * The assets map is not read.
      */
     override fun loadAd(context: Context, assets: HashMap<String, String>) {
-        // These ids go into the RequestConfiguration below below exactly as written.
+        // These ids go into the RequestConfiguration below exactly as written.
         val testDeviceIds = ArrayList<String>().apply {
             add("B3EEABB8EE11C2BE770B684D95219ECB")
             add("F286B7DBC2D6F536AF8201BE77F3CA4A")

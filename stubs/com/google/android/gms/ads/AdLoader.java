@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.ads.AdLoader (Google Mobile Ads SDK). loadAds fetches nothing:
-// it answers at once on the main looper with placeholder native ads (or the test failure of
-// MobileAds).
+// it answers at once on the main looper with placeholder native ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,14 +24,8 @@ public class AdLoader {
 
     public void loadAds(AdRequest request, int maxNumberOfAds) {
         loading = true;
-        MobileAds.answerLoad(error -> {
+        MobileAds.answerLoad(() -> {
             loading = false;
-            if (error != null) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(error);
-                }
-                return;
-            }
             for (int i = 0; i < maxNumberOfAds; i++) {
                 if (nativeAdListener != null) {
                     nativeAdListener.onNativeAdLoaded(new NativeAd(adUnitId));

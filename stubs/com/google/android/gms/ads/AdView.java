@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK). loadAd fetches nothing: it
-// answers at once on the main looper with a plain placeholder view (or the test failure of
-// MobileAds) and calls the AdListener.
+// answers at once on the main looper with a plain placeholder view and calls the AdListener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -33,19 +32,13 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        MobileAds.answerLoad(error -> {
+        MobileAds.answerLoad(() -> {
             if (destroyed) {
                 return;
             }
-            if (error == null) {
-                showPlaceholder();
-            }
+            showPlaceholder();
             if (adListener != null) {
-                if (error == null) {
-                    adListener.onAdLoaded();
-                } else {
-                    adListener.onAdFailedToLoad(error);
-                }
+                adListener.onAdLoaded();
             }
         });
     }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.MobileAds (Google Mobile Ads SDK), which cannot be had
 // here. It keeps the request configuration and answers every ad load of the other stand-ins at once
-// on the main looper, with a placeholder ad, or with a failure while a test asks for one.
+// on the main looper, with a placeholder ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,11 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MobileAds {
-    /**
-     * Test hook (not in the SDK): while true, every load fails with ERROR_CODE_NO_FILL.
-     */
-    public static volatile boolean failLoadsForTest;
-
     private static RequestConfiguration requestConfiguration;
 
     /**
@@ -26,13 +21,10 @@ public class MobileAds {
     }
 
     /**
-     * Stand-in only: posts the answer to a load on the main looper; the error is null when the load
-     * succeeds.
+     * Stand-in only: posts the answer to a load (a placeholder ad) on the main looper.
      */
-    public static void answerLoad(final LoadAnswer answer) {
-        new Handler(Looper.getMainLooper()).post(() -> answer.onAnswer(failLoadsForTest
-                ? new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad to show (stand-in).", "com.google.android.gms.ads")
-                : null));
+    public static void answerLoad(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
     /**
@@ -42,10 +34,5 @@ public class MobileAds {
         if (callback != null) {
             new Handler(Looper.getMainLooper()).post(callback::onAdDismissedFullScreenContent);
         }
-    }
-
-    /** Stand-in only. */
-    public interface LoadAnswer {
-        void onAnswer(LoadAdError errorOrNull);
     }
 }

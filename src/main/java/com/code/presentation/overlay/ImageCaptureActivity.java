@@ -235,7 +235,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
   private String saveBitmap(Bitmap bitmap) {
     final File picturesPub = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-    final String fileName = "Screenshot - " + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date()) + ".jpg";
+    final String fileName = "Screenshot - " + new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss", Locale.US).format(new Date()) + ".jpg";
     final File imageFile = new File(picturesPub, fileName);
 
     // An existing file with the same name is replaced.

@@ -77,8 +77,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     private SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = this::onSharedPreferenceChanged;
     /**
-     * Registered in onCreatePreferences (unregistered in onDestroy) for the device-admin enabled
-     * and disabled actions, so the admin preference title follows the current admin state.
+     * Registered in onResume for the device-admin enabled and disabled actions, so the admin
+     * preference title follows the current admin state.
      */
     private BroadcastReceiver adminStatusReceiver = new BroadcastReceiver() {
         @Override
@@ -225,7 +225,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 preference.setTitle(getString(
                         TeldeNorManager.Companion.isAdminActive2(getContext()) ?
                                 R.string.pref_title_deactivate_admin :
-                                R.string.pref_title_activate_admin
+                                R.string.pref_key_activate_admin_permission
                 ));
             } else {
                 preference.setSummary(newValue.toString());
@@ -451,13 +451,13 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
         // Press actions use syncPreference because their summary can depend on a stored app
         // package, which updateSummary resolves.
-        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_press, "action_home"))
+        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_press, "action_none"))
                 .setOnPreferenceChangeListener((preference, value) -> onActionChanged(preference, value));
 
-        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_long_press, "action_home"))
+        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_long_press, "action_none"))
                 .setOnPreferenceChangeListener((preference, value) -> onActionChanged(preference, value));
 
-        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_double_press, "action_home"))
+        findPreference(syncPreference(getContext(), R.string.pref_key_overlay_action_double_press, "action_none"))
                 .setOnPreferenceChangeListener((preference, value) -> onActionChanged(preference, value));
 
         keyString = getString(R.string.pref_key_deactivate_admin_permission);
@@ -475,11 +475,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Sets the admin title once at creation; onResume and the admin broadcasts refresh it
         // later.
         syncPreference(getContext(), R.string.pref_key_deactivate_admin_permission, "");
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("device_admin_action_enabled");
-        filter.addAction("device_admin_action_disabled");
-        activity.registerReceiver(adminStatusReceiver, filter);
     }
 
     @Override
@@ -595,9 +590,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             boolean requireAdmin = false;
             // Any of the three press actions set to "action_lock" makes device admin a
             // precondition for showing the overlay.
-            if (sharedPrefs.getString(getString(R.string.pref_key_overlay_action_press), "action_home").equals("action_lock") ||
-                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_double_press), "action_home").equals("action_lock") ||
-                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_long_press), "action_home").equals("action_lock")) {
+            if (sharedPrefs.getString(getString(R.string.pref_key_overlay_action_press), "action_none").equals("action_lock") ||
+                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_double_press), "action_none").equals("action_lock") ||
+                    sharedPrefs.getString(getString(R.string.pref_key_overlay_action_long_press), "action_none").equals("action_lock")) {
 
                 requireAdmin = true;
             }
@@ -777,6 +772,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // flag made while paused.
             preferenceChangeListener.onSharedPreferenceChanged(sharedPrefs, keyString);
 
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("device_admin_action_enabled");
+            filter.addAction("device_admin_action_disabled");
+            getActivity().registerReceiver(adminStatusReceiver, filter);
             // Refreshes the admin title, since admin state may have changed while the screen was
             // hidden.
             syncPreference(getContext(), R.string.pref_key_deactivate_admin_permission, "");

@@ -91,6 +91,7 @@ public class SettingsFragmentTest {
 
         pref(R.string.pref_key_notifications_ringtone).callChangeListener("lock_3");
         assertEquals("Lock Sound 4", summary(R.string.pref_key_notifications_ringtone));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the rating prompt
 
         // "Open an app" goes through the picker and stores the picked package for the press key.
         addLaunchableApp("org.example.notes", "Notes");
@@ -151,7 +152,7 @@ public class SettingsFragmentTest {
         assertFalse(dpm.isAdminActive(new ComponentName(app, AdminReceiver.class)));
         app.sendBroadcast(new Intent("device_admin_action_disabled"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(app.getString(R.string.pref_title_activate_admin), admin.getTitle().toString());
+        assertEquals(app.getString(R.string.pref_key_activate_admin_permission), admin.getTitle().toString());
 
         pref(R.string.pref_key_uninstall).performClick();
         clickPositive();

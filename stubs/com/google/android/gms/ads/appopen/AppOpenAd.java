@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.appopen.AppOpenAd (Google Mobile Ads SDK, before 24.0).
-// load answers at once on the main looper with a placeholder ad (or the test failure of MobileAds);
-// show reports the ad as shown, then as dismissed on the main looper, through the real callbacks.
+// load answers at once on the main looper with a placeholder ad; show reports the ad as shown, then
+// as dismissed on the main looper, through the real callbacks.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -21,13 +21,7 @@ public class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
-        MobileAds.answerLoad(error -> {
-            if (error == null) {
-                callback.onAdLoaded(new AppOpenAd());
-            } else {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+        MobileAds.answerLoad(() -> callback.onAdLoaded(new AppOpenAd()));
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {

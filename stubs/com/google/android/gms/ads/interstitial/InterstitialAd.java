@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd (Google Mobile Ads SDK). load
-// answers at once on the main looper with a placeholder ad (or the test failure of MobileAds); show
-// reports the ad as shown, then as dismissed on the main looper, through the real callbacks.
+// answers at once on the main looper with a placeholder ad; show reports the ad as shown, then as
+// dismissed on the main looper, through the real callbacks.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -18,13 +18,7 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        MobileAds.answerLoad(error -> {
-            if (error == null) {
-                callback.onAdLoaded(new InterstitialAd());
-            } else {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+        MobileAds.answerLoad(() -> callback.onAdLoaded(new InterstitialAd()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.ads.rewarded.RewardedAd (Google Mobile Ads SDK). load answers
-// at once on the main looper with a placeholder ad (or the test failure of MobileAds); show reports
-// the ad as shown, earns a reward of 1, then reports it dismissed on the main looper.
+// at once on the main looper with a placeholder ad; show reports the ad as shown, earns a reward of
+// 1, then reports it dismissed on the main looper.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -19,13 +19,7 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedAdLoadCallback callback) {
-        MobileAds.answerLoad(error -> {
-            if (error == null) {
-                callback.onAdLoaded(new RewardedAd());
-            } else {
-                callback.onAdFailedToLoad(error);
-            }
-        });
+        MobileAds.answerLoad(() -> callback.onAdLoaded(new RewardedAd()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
@@ -36,17 +30,7 @@ public class RewardedAd {
         if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
         }
-        listener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
-        });
+        listener.onUserEarnedReward(() -> 1);
         MobileAds.answerDismiss(fullScreenContentCallback);
     }
 }

@@ -6,8 +6,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 /**
- * Sets up the cast button of a menu. The button shows only while a cast session is active; no
- * cast device is ever found here, so it stays hidden.
+ * Sets up the cast button of a menu. The button shows only while a cast session is active, and
+ * no cast device is ever found here unless a test adds one.
  */
 public final class CastButtonFactory {
 

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 /**
  * The app-wide cast state. On first use it builds its CastOptions from the OptionsProvider the
  * manifest names in the meta-data {@link #OPTIONS_PROVIDER_CLASS_NAME_KEY}. No cast device is ever
- * found here, so its SessionManager never has a session.
+ * found here unless a test adds one (see SessionManager).
  */
 public class CastContext {
 

@@ -2,7 +2,7 @@
 package com.google.android.gms.cast.framework;
 
 /**
- * A session with one cast device. No device is ever found here, so none is made.
+ * A session with one cast device. No device is ever found here unless a test adds one.
  */
 public class CastSession {
 }

@@ -5,8 +5,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds the current cast session. No cast device is ever found here, so a session never starts
- * and there is none to end.
+ * Holds the current cast session. No cast device is ever found here unless a test adds one, so
+ * otherwise a session never starts and there is none to end.
  */
 public class SessionManager {
 
@@ -26,6 +26,20 @@ public class SessionManager {
 
     public void removeSessionManagerListener(SessionManagerListener<CastSession> listener, Class<CastSession> sessionClass) {
         listeners.remove(listener);
+    }
+
+    /**
+     * Stand-in only (not in the SDK): a test adds a cast device, which starts a session; the
+     * listeners hear it.
+     */
+    public void startSessionForTest() {
+        if (currentSession != null) {
+            return;
+        }
+        currentSession = new CastSession();
+        for (SessionManagerListener<CastSession> listener : listeners) {
+            listener.onSessionStarted(currentSession, "test-session");
+        }
     }
 
     /**

@@ -22,14 +22,14 @@ class BannerViewPager(
     // Replaces the pager's private scroller with one whose duration can be changed
     private fun initScroller() {
         try {
-            // The fields "mScroller" and "sInterpolator" are looked up by name on ViewPager. If either lookup fails,
-            // scroller stays null and setTransitionInterval does nothing.
+            // The fields "mScroller" and "sInterpolator" are looked up by name on ViewPager. If either
+            // lookup fails, scroller stays null and setTransitionInterval does nothing.
             val scrollerField = ViewPager::class.java.getDeclaredField("mScroller")
             scrollerField.isAccessible = true
             val interpolatorField = ViewPager::class.java.getDeclaredField("sInterpolator")
             interpolatorField.isAccessible = true
-            // "sInterpolator" is read with a null receiver, so it must be a static field. Its interpolator is
-            // reused so only the duration changes.
+            // "sInterpolator" is read with a null receiver, so it must be a static field. Its
+            // interpolator is reused so only the duration changes.
             scroller = DurationScroller(context, interpolatorField.get(null) as Interpolator)
             scrollerField[this] = scroller
         } catch (e: Exception) {
