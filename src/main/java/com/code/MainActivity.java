@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.code.ads.BannerAdContainerView;
+import com.code.customeview.BottomDialogExitConfirmation;
 import com.code.domain.app.model.AppConfig;
 import com.code.presentation.overlay.OverlayActionService;
 import com.code.service.ScreenLockService;
@@ -225,7 +226,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
     public void onBackPressed() {
         PageFragment currentPage = getCurrentPage();
         if (currentPage == null || !currentPage.handleBackPressed()) {
-            super.onBackPressed();
+            BottomDialogExitConfirmation.create(this).show(v -> finish());
         }
     }
 

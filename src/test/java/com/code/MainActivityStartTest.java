@@ -1,18 +1,29 @@
 package com.code;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.preference.PreferenceManager;
 
@@ -27,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,8 +53,9 @@ import java.util.List;
 public class MainActivityStartTest {
 
     @Test
-    public void launcherIntentShowsTabsAndTurnOffButtonThenStartsServices() throws IOException {
+    public void launcherIntentShowsTabsAndTurnOffButtonThenStartsServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        startManifestProviders(app);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_key_overlay_action_button), true).apply();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -66,6 +79,42 @@ public class MainActivityStartTest {
         List<String> started = startedServices(app);
         assertTrue(started.contains(ScreenLockService.class.getName() + " null"));
         assertTrue(started.contains(OverlayActionService.class.getName() + " action_overlay_show"));
+    }
+
+    @Test
+    public void backWithNothingToPopAsksBeforeLeaving() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager page = ((Fragment) activity.getCurrentPage()).getChildFragmentManager();
+        page.beginTransaction().add(new Fragment(), "pushed").addToBackStack(null).commit();
+        page.executePendingTransactions();
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, page.getBackStackEntryCount());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        activity.onBackPressed();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        assertEquals(activity.getString(R.string.message_exit_confirmation),
+                ((TextView) ((ViewGroup) sheet.findViewById(R.id.btnExit).getParent()).getChildAt(0)).getText());
+        sheet.cancel();
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.btnExit).performClick();
+        assertFalse(sheet.isShowing());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Creates the content providers that the manifest declares, as Android does at process start. */
+    public static void startManifestProviders(Application app) throws Exception {
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
     }
 
     /** The README's start command: a picture of the screen as the user first sees it. */

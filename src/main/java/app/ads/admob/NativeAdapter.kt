@@ -84,7 +84,7 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
         // ClassCastException.
         val nativeAdView = adDisplay.adView as NativeAdView
 
-        adDisplay.iconView?.run {
+        adDisplay.mediaView?.run {
             nativeAdView.mediaView = this as MediaView
         }
         adDisplay.titleView?.run {
@@ -92,10 +92,14 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
             nativeAdView.headlineView = this
         }
         adDisplay.advertiserView?.run {
+            text = nativeAd.advertiser
+            nativeAdView.advertiserView = this
+        }
+        adDisplay.bodyView?.run {
             text = nativeAd.body
             nativeAdView.bodyView = this
         }
-        adDisplay.adChoicesView?.run {
+        adDisplay.iconView?.run {
             // When icon is null the view is hidden and no icon is set.
             if (nativeAd.icon != null) {
                 visibility = View.VISIBLE
@@ -113,7 +117,7 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
             text = nativeAd.callToAction
             nativeAdView.callToActionView = this
         }
-        adDisplay.mediaView?.run {
+        adDisplay.adChoicesView?.run {
             nativeAdView.adChoicesView = this as AdChoicesView
         }
         adDisplay.starRatingView?.run {

@@ -1,5 +1,6 @@
 package com.code.customeview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -24,6 +25,21 @@ public class BottomDialogExitConfirmation extends LinearLayout {
 
     public BottomDialogExitConfirmation(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public static BottomDialogExitConfirmation create(Activity activity) {
+        return (BottomDialogExitConfirmation) activity.getLayoutInflater().inflate(
+                R.layout.dialog_exit_confirmation, null);
+    }
+
+    /**
+     * Shows this view in a new bottom sheet; its exit button closes the sheet, then calls listener.
+     */
+    public void show(ExitClickListener listener) {
+        exitListener = listener;
+        dialog = new BottomSheetDialog(getContext());
+        dialog.setContentView(this);
+        dialog.show();
     }
 
     // dependency injection through the hosting activity's component

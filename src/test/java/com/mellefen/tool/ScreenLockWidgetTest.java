@@ -3,6 +3,7 @@ package com.mellefen.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class ScreenLockWidgetTest {
         int id = shadowOf(widgets).createWidget(ScreenLockWidget.class, R.layout.screen_lock_widget_loading);
         ScreenLockWidgetConfigActivity editor = openEditor(id);
         assertEquals("Default Name: Widget " + id, ((TextView) editor.findViewById(R.id.defaultName)).getText().toString());
+        assertNull(editor.getSupportActionBar());
 
         save(editor);
         assertEquals(app.getString(R.string.error_no_action_selected), ShadowToast.getTextOfLatestToast());

@@ -89,6 +89,9 @@ public class MenuItemView extends LinearLayout implements BindableView<ProductIt
 
     @Override
     public void bind(ProductItem item, int position) {
+        // A recycled row shows only its own content: the app list and the update notice are reset.
+        recyclerView.setVisibility(item.titleRes == R.string.row_apps ? View.VISIBLE : View.GONE);
+        tvExtra.setText("");
         if (item.titleRes == R.string.row_version) {
             // The version title is the label plus a fixed version string.
             String version = getResources().getString(R.string.label_version) + " 22.11.262";

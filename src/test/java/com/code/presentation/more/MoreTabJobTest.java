@@ -3,6 +3,7 @@ package com.code.presentation.more;
 import static app.config.ConfigTestSupport.latestDialog;
 import static app.config.ConfigTestSupport.texts;
 import static app.config.ConfigTestSupport.useConfig;
+import static app.config.ConfigTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,18 +28,24 @@ import androidx.viewpager.widget.ViewPager;
 import com.code.MainActivity;
 import com.code.domain.app.model.App;
 import com.code.domain.app.model.AppConfig;
+import com.google.gson.Gson;
 import com.mellefen.tool.R;
 
 import adapter.ItemAdapter;
+import configserver.ConfigServer;
 import menu.ProductItem;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +55,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MoreTabJobTest {
+    @Rule
+    public TemporaryFolder served = new TemporaryFolder();
+    private ConfigServer server;
     private MainActivity activity;
     private RecyclerView list;
 
     @After
     public void tearDown() throws Exception {
+        if (server != null) {
+            server.close();
+        }
         useConfig(null);
     }
 
@@ -65,20 +79,29 @@ public class MoreTabJobTest {
         config.appListTitle = "OUR APPS";
         config.apps.add(app("Tool A", "http://localhost/store/a"));
         config.apps.add(app("Tool B", "http://localhost/store/b"));
-        openMoreTab(config);
+        config.versionCode = 2211263;
+        config.updateUrl = "http://localhost/app.apk";
+        // The fetched config adds the apps row, and the rebuilt list binds reused row views.
+        Files.write(served.newFile("config.json").toPath(), new Gson().toJson(config).getBytes(StandardCharsets.UTF_8));
+        server = new ConfigServer(served.getRoot(), ConfigServer.DEFAULT_PORT);
+        openMoreTab(new AppConfig());
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
 
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
             TextView summary = row.findViewById(R.id.tvSummary);
+            String extra = ((TextView) row.findViewById(R.id.tvExtra)).getText().toString();
             shown.add(((TextView) row.findViewById(R.id.tvTitle)).getText()
-                    + (summary.getVisibility() == View.VISIBLE ? " | " + summary.getText() : ""));
+                    + (summary.getVisibility() == View.VISIBLE ? " | " + summary.getText() : "")
+                    + (extra.isEmpty() ? "" : " + " + extra.split("\n")[0])
+                    + (row.findViewById(R.id.rvList).getVisibility() == View.VISIBLE ? " + apps" : ""));
             assertNotNull(((ImageView) row.findViewById(R.id.ivIcon)).getDrawable());
         }
         assertEquals(Arrays.asList("Contact us by e-mail", "Website | http://localhost/site",
-                "Version 22.11.262", "Rate this app", "Donate", "Restore purchases",
+                "Version 22.11.262 + Update now", "Rate this app", "Donate", "Restore purchases",
                 "Facebook page | http://localhost/facebook", "Twitter | http://localhost/twitter",
-                "Community | http://localhost/community", "Send feedback", "OUR APPS"), shown);
+                "Community | http://localhost/community", "Send feedback", "OUR APPS + apps"), shown);
 
         assertEquals("mailto:", click(R.string.row_email).getDataString());
         assertEquals("http://localhost/site", click(R.string.row_site).getDataString());
@@ -95,6 +118,15 @@ public class MoreTabJobTest {
                 appTitle(apps, 0), appTitle(apps, 1)));
         apps.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("http://localhost/store/b", shadowOf(activity).getNextStartedActivity().getDataString());
+        // A tap on the app's button reaches its row.
+        View appRow = apps.findViewHolderForAdapterPosition(0).itemView;
+        View button = appRow.findViewById(R.id.btnCTA);
+        float x = button.getLeft() + button.getWidth() / 2f;
+        float y = button.getTop() + button.getHeight() / 2f;
+        appRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        appRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals("http://localhost/store/a", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

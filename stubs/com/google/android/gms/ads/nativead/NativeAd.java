@@ -1,7 +1,8 @@
 // Stand-in for com.google.android.gms.ads.nativead.NativeAd (Google Mobile Ads SDK): a placeholder
-// native ad with a headline, body, call to action and advertiser; it has no icon, price or store.
+// native ad with a headline, body, icon, call to action and advertiser; it has no price or store.
 package com.google.android.gms.ads.nativead;
 
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
 public class NativeAd {
@@ -24,7 +25,12 @@ public class NativeAd {
     }
 
     public Image getIcon() {
-        return null;
+        return destroyed ? null : new Image() {
+            @Override
+            public Drawable getDrawable() {
+                return new ColorDrawable(0xFF1E3FD0);
+            }
+        };
     }
 
     public String getCallToAction() {

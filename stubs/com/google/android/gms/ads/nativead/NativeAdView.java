@@ -11,6 +11,7 @@ public class NativeAdView extends FrameLayout {
     private MediaView mediaView;
     private View headlineView;
     private View bodyView;
+    private View advertiserView;
     private View iconView;
     private View callToActionView;
     private AdChoicesView adChoicesView;
@@ -43,6 +44,14 @@ public class NativeAdView extends FrameLayout {
 
     public void setBodyView(View view) {
         bodyView = view;
+    }
+
+    public View getAdvertiserView() {
+        return advertiserView;
+    }
+
+    public void setAdvertiserView(View view) {
+        advertiserView = view;
     }
 
     public View getIconView() {
