@@ -74,10 +74,11 @@ internal class BannerPagerAdapter<T>(
 
     override fun restoreState(state: Parcelable?, loader: ClassLoader?) {
         super.restoreState(state, loader)
-        // Any other state is ignored and primaryPosition stays as it was.
+        // Any other state is ignored. The pages are built again after a restore, so primaryPosition
+        // goes back to -1 and the next setPrimaryItem selects one even at the saved position.
         if (state == null || state !is Bundle) return
         state.classLoader = loader
-        primaryPosition = state.getInt("primary_position", -1)
+        primaryPosition = -1
     }
 
     override fun saveState(): Parcelable {

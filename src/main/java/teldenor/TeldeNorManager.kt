@@ -239,8 +239,9 @@ class TeldeNorManager(private var activity: Activity?) {
         }
 
         fun lockIfInteractive(ctx: Context?) {
-            // ctx must be non-null, or the cast to PowerManager throws.
-            val powerManager = ctx?.getSystemService(Context.POWER_SERVICE) as PowerManager
+            // A null ctx, as after clearActivity(), does nothing.
+            ctx ?: return
+            val powerManager = ctx.getSystemService(Context.POWER_SERVICE) as PowerManager
             // When the screen is already off, nothing happens.
             if (powerManager.isInteractive) {
                 lockScreen(ctx)
@@ -277,6 +278,8 @@ class TeldeNorManager(private var activity: Activity?) {
         private fun acquireDimWakeLock(ctx: Context?) {
             val powerManager = ctx?.getSystemService(Context.POWER_SERVICE) as PowerManager
             val flags = PowerManager.PARTIAL_WAKE_LOCK
+            // A lock still held from an earlier dimming is released before its reference is replaced.
+            releaseWakeLock()
             wakeLock = powerManager.newWakeLock(flags, "TeldeNor:Dim")
             wakeLock?.acquire()
         }

@@ -92,6 +92,7 @@ public class AdsJobTest {
         controller.restart().resume().windowFocusChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logs.contains("Admob open app will show ad."));
+        assertEquals(View.VISIBLE, container.getVisibility());
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

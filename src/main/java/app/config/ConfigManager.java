@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.code.domain.app.model.AppConfig;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileReader;
@@ -59,8 +60,8 @@ public class ConfigManager {
                             config = cp;
                         }
                     }
-                } catch (IOException e) {
-                    // On a read failure the default config is still cached for this process.
+                } catch (IOException | JsonParseException e) {
+                    // On a read or parse failure the default config is still cached for this process.
                     Logger.log(e);
                 } finally {
                     if(fileReader != null) {

@@ -129,7 +129,8 @@ class PromotionManager {
     }
 
     private fun loadIcon(promotion: Promotion, header: Drawable?) {
-        val context = this.context!!
+        // After detach() the show is dropped.
+        val context = this.context ?: return
         Glide.with(context)
             .load(promotion.iconUrl)
             .into(object : CustomTarget<Drawable>() {

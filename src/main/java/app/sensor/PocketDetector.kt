@@ -31,9 +31,10 @@ class PocketDetector : BaseSensorDetector() {
         if (proximity < 1
             && light < 2
             && gravity[1] < -0.6
-            && (tilt > 75 || tilt < 100)
+            && (tilt > 75 && tilt < 100)
         ) {
-            // Needs proximity under 1, light under 2 and a normalised y component below -0.6.
+            // Needs proximity under 1, light under 2 and a normalised y component below -0.6,
+            // with the phone tilted between 75 and 100 degrees.
             state = STATE_OUT
             listener?.onDetected(STATE_OUT, this)
         }

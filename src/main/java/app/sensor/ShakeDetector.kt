@@ -17,7 +17,7 @@ class ShakeDetector : BaseSensorDetector() {
      */
     private var lastMagnitude = SensorManager.GRAVITY_EARTH
     private var lastShakeTime: Long = System.currentTimeMillis()
-    private var shake = SensorManager.GRAVITY_EARTH
+    private var shake = 0f
     private var count = 0
     private var running = 0.0
     private var flatCount = 0

@@ -305,6 +305,9 @@ public class MainActivity extends BaseActivity implements LoadingView {
             this.screenLockController.doNothing();
             this.updateTurnOffButton();
         }
+        // The banner hidden by onPause comes back once the licence callback has set ads up.
+        if (this.adContainerView.getChildCount() > 0)
+            this.adContainerView.show();
         isForeground = true;
     }
 

@@ -11,17 +11,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
+import androidx.viewpager.widget.ViewPager;
+
+import banner.BannerPagerAdapter;
 
 import com.code.domain.app.model.AppConfig;
 import com.code.domain.app.model.Promotion;
 import com.mellefen.tool.R;
+import model.BannerItem;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +107,46 @@ public class PromotionRulesTest {
         click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, prefs.getInt("LAST_PROMOTION_DISMISS_PREF_KEY", 0));
         assertFalse(prefs.getBoolean("LAST_PROMOTION_INTERACT_PREF_KEY", true));
+    }
+
+    @Test
+    public void detachWhileTheHeaderLoadsDropsTheShow() throws Exception {
+        AppConfig config = config("Open", "Later", "No");
+        config.promotion.headerImageUrl = "file:///missing/header.png";
+        useConfig(config);
+        prefs.edit().putString("LAST_PROMOTION_PREF_KEY", "").apply();
+        int before = shownDialogs();
+        manager.checkPromotion();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        manager.detach();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(before, shownDialogs());
+    }
+
+    @Test
+    public void aDamagedStoredConfigGivesTheDefaults() throws Exception {
+        Files.write(new File(activity.getFilesDir(), "config.json").toPath(), "{\"launchMax\":".getBytes());
+        assertEquals(new AppConfig().launchMax, ConfigManager.loadConfig(activity).launchMax);
+    }
+
+    @Test
+    public void restoredBannerPagerSelectsItsPageAgain() {
+        SparseArray<Parcelable> saved = new SparseArray<>();
+        for (int round = 0; round < 2; round++) {
+            ViewPager pager = new ViewPager(activity);
+            pager.setId(R.id.bannerPager);
+            BannerPagerAdapter<BannerItem> adapter = new BannerPagerAdapter<>(activity, new PromotionBannerFactory());
+            pager.setAdapter(adapter);
+            adapter.setData(Collections.singletonList(new BannerItem("file:///b.png")));
+            pager.restoreHierarchyState(saved);
+            activity.setContentView(pager);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(10f, pager.getChildAt(0).getElevation(), 0f);
+            pager.saveHierarchyState(saved);
+        }
     }
 
     private static void click(AlertDialog dialog, int button) {

@@ -111,6 +111,16 @@ public class DetectorsTest {
     }
 
     @Test
+    public void shakeStaysQuietWhileLyingStill() {
+        start(new ShakeDetector()).setShakeWindow(4);
+        for (int i = 0; i < 10; i++) {
+            send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, G);
+        }
+        send(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 15f);
+        assertEquals(Arrays.asList(0, 0), events);
+    }
+
+    @Test
     public void pocketReportsWhenDarkCoveredAndUprightAndOnceWhenTakenOut() {
         start(new PocketDetector());
         send(Sensor.TYPE_ACCELEROMETER, 0f, -G, 0f);

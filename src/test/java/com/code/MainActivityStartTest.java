@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,7 +84,8 @@ public class MainActivityStartTest {
 
     @Test
     public void backWithNothingToPopAsksBeforeLeaving() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         FragmentManager page = ((Fragment) activity.getCurrentPage()).getChildFragmentManager();
         page.beginTransaction().add(new Fragment(), "pushed").addToBackStack(null).commit();
         page.executePendingTransactions();
@@ -106,6 +108,11 @@ public class MainActivityStartTest {
         sheet.findViewById(R.id.btnExit).performClick();
         assertFalse(sheet.isShowing());
         assertTrue(activity.isFinishing());
+
+        // A tap that reaches the closed screen's turn-off button does nothing.
+        View turnOff = activity.btnTurnOff;
+        controller.destroy();
+        turnOff.performClick();
     }
 
     /** Creates the content providers that the manifest declares, as Android does at process start. */

@@ -99,6 +99,7 @@ public class BottomDialog extends LinearLayout {
         }
 
         dialog = new BottomSheetDialog(getContext());
+        dialog.setCancelable(cancelable);
         if (dialog.getWindow() != null && !cancelable) {
             // the sheet's window does not take input focus
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,

@@ -51,7 +51,7 @@ public class BottomDialogExitConfirmation extends LinearLayout {
      * Dismisses first, then notifies, so the listener runs with the sheet already closing. A null
      * listener is skipped.
      */
-    @OnClick
+    @OnClick(R.id.btnExit)
     void onExitClick(View v) {
         dialog.dismiss();
         if (exitListener != null) {

@@ -1,5 +1,7 @@
 package com.code.customeview;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -18,8 +20,8 @@ public class EmptyMessageView extends NestedScrollView {
 
     @BindView(R.id.tvEmptyMessage) TextView tvEmptyMessage;
 
-    protected EmptyMessageView() {
-        super(null, null);
+    public EmptyMessageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     // dependency injection through the hosting activity's component

@@ -39,7 +39,8 @@ class OverlayShowingService : Service() {
     private fun handleAction(intent: Intent?) {
         when (intent?.getStringExtra("notification_action_key")) {
             "action_dim_add" -> {
-                addOverlay()
+                // One overlay at a time, so removeOverlay can always take it away.
+                if (overlayView == null) addOverlay()
             }
             "action_dim_remove" -> {
                 removeOverlay()

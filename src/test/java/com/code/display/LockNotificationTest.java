@@ -111,6 +111,14 @@ public class LockNotificationTest {
             service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 0);
             PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
             assertTrue(wakeLock.isHeld());
+            if (round == 0) {
+                // Dimming again while dimmed keeps one overlay and one held lock.
+                new TeldeNorActionReceiver().onReceive(app, new Intent("display_lock_dim"));
+                service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 0);
+                assertFalse(wakeLock.isHeld());
+                wakeLock = ShadowPowerManager.getLatestWakeLock();
+                assertEquals(1, windowViews(windowManager).size());
+            }
             View overlay = windowViews(windowManager).get(0);
             assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);

@@ -108,7 +108,7 @@ class AudioPlayerService : Service() {
         override fun onActivityStarted(activity: Activity) {}
 
         override fun onActivityStopped(activity: Activity) {
-            player?.reset()
+            updateForegroundState()
         }
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
@@ -224,7 +224,7 @@ class AudioPlayerService : Service() {
         cancelNotification(this, 1543)
 
         player?.removeListener(playerListener)
-        player?.play()
+        player?.reset()
         player?.release()
 
         Logger.info("AudioPlayerService released media player")
@@ -235,6 +235,7 @@ class AudioPlayerService : Service() {
         releaseLocks()
         application.unregisterActivityLifecycleCallbacks(activityCallbacks)
 
+        player?.removeListener(playerListener)
         player = null
         instance = null
     }

@@ -80,7 +80,10 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
       lastRotation = rotation;
 
-      releaseProjection();
+      // The display and reader are rebuilt at the new size; the projection stays for the capture.
+      virtualDisplay.release();
+      imageReader.close();
+      virtualDisplay = null;
       scheduleCapture();
     }
   }
@@ -235,7 +238,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
   private String saveBitmap(Bitmap bitmap) {
     final File picturesPub = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-    final String fileName = "Screenshot - " + new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss", Locale.US).format(new Date()) + ".jpg";
+    final String fileName = "Screenshot - " + new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date()) + ".jpg";
     final File imageFile = new File(picturesPub, fileName);
 
     // An existing file with the same name is replaced.
@@ -309,6 +312,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
       Logger.debug("Got bitmap captured");
     } catch (Throwable any) {
       Logger.error(any);
+      sendResultBroadcast(getApplicationContext(), null);
     } finally {
       // Runs on success and on failure, so one image always ends the capture.
       image.close();

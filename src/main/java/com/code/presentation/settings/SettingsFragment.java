@@ -705,9 +705,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // Only results with RESULT_OK are handled; any other result code is passed straight to
-        // super.
-        if (resultCode == Activity.RESULT_OK) {
+        // Only results with RESULT_OK are handled, and 3483, which the overlay settings screen answers
+        // as cancelled; any other result is passed straight to super.
+        if (resultCode == Activity.RESULT_OK || requestCode == 3483) {
             switch (requestCode) {
                 case 8483:
                     handleAppPickResult(result);
@@ -723,8 +723,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Re-runs the enable path, which shows the overlay if the permission is
-                        // now granted and otherwise asks again.
-                        setOverlayEnabled(Settings.canDrawOverlays(getContext()));
+                        // now granted; the switch is stored as on only then.
+                        boolean granted = Settings.canDrawOverlays(getContext());
+                        sharedPrefs.edit().putBoolean(overlayButtonKey, setOverlayEnabled(granted) && granted).apply();
                     } else {
                         setOverlayEnabled(true);
                     }

@@ -1,5 +1,6 @@
 package com.code.app.mediaplayer
 
+import android.app.Activity
 import android.app.NotificationManager
 import app.player.PlayerConfig
 import app.player.runMainUntil
@@ -32,10 +33,14 @@ class AudioPlayerServiceTest {
         val channels = service.getSystemService(NotificationManager::class.java)!!
         assertNotNull(channels.getNotificationChannel(notification.channelId))
 
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
         val player = PlayerConfig.get(service)
         player.setPlaylist(listOf(wavMedia(tmp.root, "a.wav", 300), wavMedia(tmp.root, "b.wav", 300)))
         runMainUntil { player.isPlaying }
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld)
+        // Leaving the app keeps the audio going.
+        screen.pause().stop()
+        assertTrue(player.isPlaying)
 
         player.pause()
         runMainUntil { !ShadowPowerManager.getLatestWakeLock().isHeld }

@@ -121,11 +121,18 @@ public class SettingsFragmentTest {
         assertFalse(overlay.isChecked());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        Intent overlaySettings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlaySettings.getAction());
+
+        // That screen answers "cancelled" even after a grant; the switch still turns on.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(overlaySettings, Activity.RESULT_CANCELED, null);
+        assertTrue(overlay.isChecked());
+        assertEquals("action_overlay_show", nextOverlayAction());
+        overlay.performClick();
+        assertEquals("action_overlay_remove", nextOverlayAction());
 
         // "Lock" without device admin is refused, and so is the overlay while a press locks.
-        ShadowSettings.setCanDrawOverlays(true);
         assertFalse(pref(R.string.pref_key_overlay_action_long_press).callChangeListener("action_lock"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         prefs.edit().putString(key(R.string.pref_key_overlay_action_long_press), "action_lock").commit();
