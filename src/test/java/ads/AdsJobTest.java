@@ -18,15 +18,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.code.MainActivity;
 import com.code.MainActivityStartTest;
 import com.code.ads.BannerAdContainerView;
-import com.code.presentation.settings.SettingsFragment;
+import com.code.presentation.settings.SettingsFragmentTest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.mellefen.tool.R;
@@ -82,7 +80,7 @@ public class AdsJobTest {
         AdInstance interstitial = AdManagerLocator.INSTANCE.find(container).getAdManager()
                 .interstitial.get().getAdController().loadedAd();
         assertNotNull(interstitial);
-        PreferenceFragmentCompat settings = find(controller.get().getSupportFragmentManager());
+        PreferenceFragmentCompat settings = SettingsFragmentTest.find(controller.get().getSupportFragmentManager());
         settings.findPreference(app.getString(R.string.pref_key_notifications_ringtone)).callChangeListener("lock_2");
         assertFalse(interstitial.isLoaded());
 
@@ -150,15 +148,5 @@ public class AdsJobTest {
         @Override public void setCallToActionVisible(boolean visible) { getCallToActionButton().setVisibility(visible ? View.VISIBLE : View.GONE); }
         @Override public void setIcon(Drawable icon) { ((ImageView) getIconView()).setImageDrawable(icon); }
         @Override public boolean isReady() { return false; }
-    }
-
-    private static SettingsFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            SettingsFragment found = f instanceof SettingsFragment ? (SettingsFragment) f : find(f.getChildFragmentManager());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -9,13 +9,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.code.domain.app.model.AppConfig;
+import com.mellefen.tool.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +36,13 @@ public final class ConfigTestSupport {
         Field cached = ConfigManager.class.getDeclaredField("cachedConfig");
         cached.setAccessible(true);
         cached.set(null, config);
+    }
+
+    /** A plain activity in the app's theme, resumed, to host the dialogs. */
+    public static AppCompatActivity themedActivity() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        return controller.setup().get();
     }
 
     /** Runs main-looper tasks until the condition holds, letting background threads work. */

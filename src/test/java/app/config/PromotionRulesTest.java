@@ -2,6 +2,7 @@ package app.config;
 
 import static app.config.ConfigTestSupport.latestDialog;
 import static app.config.ConfigTestSupport.shownDialogs;
+import static app.config.ConfigTestSupport.themedActivity;
 import static app.config.ConfigTestSupport.useConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,9 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionRulesTest {
@@ -49,9 +48,7 @@ public class PromotionRulesTest {
 
     @Before
     public void setUp() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        activity = controller.setup().get();
+        activity = themedActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         manager.setContext(activity.getApplicationContext());
         manager.setActivity(activity);

@@ -2,6 +2,7 @@ package app.rating;
 
 import static app.config.ConfigTestSupport.latestDialog;
 import static app.config.ConfigTestSupport.shownDialogs;
+import static app.config.ConfigTestSupport.themedActivity;
 import static app.config.ConfigTestSupport.useConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
 import com.code.domain.app.model.AppConfig;
-import com.mellefen.tool.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -28,9 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RatingRulesTest {
@@ -45,9 +43,7 @@ public class RatingRulesTest {
 
     @Before
     public void setUp() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        activity = controller.setup().get();
+        activity = themedActivity();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     }
 

@@ -196,7 +196,8 @@ public class SettingsFragmentTest {
         }
     }
 
-    private static SettingsFragment find(FragmentManager fm) {
+    /** The settings page among fm's fragments and their children. */
+    public static SettingsFragment find(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
             SettingsFragment found = f instanceof SettingsFragment ? (SettingsFragment) f : find(f.getChildFragmentManager());
             if (found != null) {
