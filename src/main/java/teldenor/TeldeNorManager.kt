@@ -49,7 +49,7 @@ class TeldeNorManager(private var activity: Activity?) {
         lockIfInteractive(activity)
     }
 
-    fun doNothing() {
+    fun onResume() {
         // Intentionally empty
     }
 
@@ -79,7 +79,7 @@ class TeldeNorManager(private var activity: Activity?) {
             return false
         }
 
-        fun isAdminActive2(ctx: Context?): Boolean {
+        fun isAdminActive(ctx: Context?): Boolean {
             val devicePolicyManager = ctx?.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
             val componentName = ComponentName(ctx, AdminReceiver::class.java)
             return devicePolicyManager.isAdminActive(componentName)
@@ -180,7 +180,7 @@ class TeldeNorManager(private var activity: Activity?) {
                 .setChannelId("display_lock_channel")
                 .setOngoing(true)
                 .setAutoCancel(false)
-                ?.setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
             // From API 31 a PendingIntent must state its mutability. FLAG_UPDATE_CURRENT makes a
             // matching existing intent take the new extras.
             val pendingFlag = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -221,8 +221,7 @@ class TeldeNorManager(private var activity: Activity?) {
         fun launchApp(context: Context?) {
             // A null context does nothing.
             context ?: return
-            val contextValue = context.applicationContext
-            val packageName = contextValue.packageName
+            val packageName = context.applicationContext.packageName
             val intent = context.packageManager.getLaunchIntentForPackage(packageName)
             if (intent != null) {
                 try {
@@ -263,11 +262,10 @@ class TeldeNorManager(private var activity: Activity?) {
             // Vibration is on unless the preference is explicitly false.
             val shouldVibrate = prefs.getBoolean(vibrateKey, true)
             if (shouldVibrate) {
-                val systemService = context.getSystemService(Context.VIBRATOR_SERVICE)
-                val vibrator = systemService as Vibrator
+                val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // 150 ms one-shot; -1 selects the default amplitude.
-                    val effect = VibrationEffect.createOneShot(150, -1)
+                    // 150 ms one-shot at the default amplitude.
+                    val effect = VibrationEffect.createOneShot(150, VibrationEffect.DEFAULT_AMPLITUDE)
                     vibrator.vibrate(effect)
                 } else {
                     vibrator.vibrate(150L)

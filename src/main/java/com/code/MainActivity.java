@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
      * The button is shown and wired to enable device admin only while admin is inactive.
      */
     private void updateTurnOffButton() {
-        if (TeldeNorManager.Companion.isAdminActive2(this)) {
+        if (TeldeNorManager.Companion.isAdminActive(this)) {
             this.btnTurnOff.setVisibility(View.GONE);
         } else {
             this.btnTurnOff.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
     protected void onResume() {
         super.onResume();
         if (this.screenLockController != null) {
-            this.screenLockController.doNothing();
+            this.screenLockController.onResume();
             this.updateTurnOffButton();
         }
         // The banner hidden by onPause comes back once the licence callback has set ads up.

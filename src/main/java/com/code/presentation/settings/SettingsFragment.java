@@ -223,7 +223,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // in is ignored for it.
             if (preference.getKey().equals(keyString)) {
                 preference.setTitle(getString(
-                        TeldeNorManager.Companion.isAdminActive2(getContext()) ?
+                        TeldeNorManager.Companion.isAdminActive(getContext()) ?
                                 R.string.pref_title_deactivate_admin :
                                 R.string.pref_key_activate_admin_permission
                 ));
@@ -265,7 +265,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         TeldeNorManager.Companion lockHelper = TeldeNorManager.Companion;
         // Android will not uninstall a package that is an active device admin, so admin rights are
         // removed before the uninstall screen is opened.
-        if (lockHelper.isAdminActive2(getContext())) {
+        if (lockHelper.isAdminActive(getContext())) {
             lockHelper.removeDeviceAdmin(getContext());
         }
 
@@ -529,7 +529,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         if (getContext() != null) {
             TeldeNorManager.Companion lockHelper = TeldeNorManager.Companion;
 
-            if (lockHelper.isAdminActive2(getContext())) {
+            if (lockHelper.isAdminActive(getContext())) {
                 String title = getString(R.string.confirm_deactivate_admin, getString(R.string.app_name));
                 new AlertDialog.Builder(getContext())
                         .setMessage(title)
@@ -600,7 +600,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             if (requireAdmin) {
                 TeldeNorManager.Companion lockHelper = TeldeNorManager.Companion;
 
-                if (!lockHelper.isAdminActive2(getContext())) {
+                if (!lockHelper.isAdminActive(getContext())) {
                     lockHelper.promptAdminAccess(getContext());
                     return false;
                 }
@@ -645,7 +645,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             TeldeNorManager.Companion lockHelper = TeldeNorManager.Companion;
             // Selecting lock without admin rights is refused, and the admin prompt is opened
             // instead.
-            if (!lockHelper.isAdminActive2(getContext())) {
+            if (!lockHelper.isAdminActive(getContext())) {
                 lockHelper.promptAdminAccess(getActivity());
                 return false;
             }
