@@ -1,6 +1,7 @@
 package com.code.display
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
 import android.os.Build
@@ -20,20 +21,23 @@ class OverlayShowingService : Service() {
     private fun addOverlay() {
         // Kept for removeOverlay, which only uses it while overlayView is set, and overlayView is
         // only set after this line.
-        windowManager = getSystemService("window") as WindowManager
+        windowManager = getSystemService(Context.WINDOW_SERVICE) as WindowManager
         overlayView = LayoutInflater.from(this).inflate(LayoutIds.overlay, null)
         overlayView?.keepScreenOn = false
 
-        // 2006 - TYPE_SYSTEM_OVERLAY, which apps may no longer add from Android 8 on: there the
-        // application overlay type is used instead.
-        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else 2006
-        // 263936 - FLAG_LAYOUT_IN_SCREEN | FLAG_LAYOUT_NO_LIMITS | FLAG_FULLSCREEN | FLAG_WATCH_OUTSIDE_TOUCH
-        val params = WindowManager.LayoutParams(type, 263936, PixelFormat.TRANSLUCENT).apply {
+        // Apps may no longer add a system overlay from Android 8 on: there the application overlay
+        // type is used instead.
+        val type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+            else WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY
+        val params = WindowManager.LayoutParams(type,
+            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS or
+                WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
+            PixelFormat.TRANSLUCENT).apply {
             // Zero brightness makes the screen dim while this window is shown.
             screenBrightness = 0.0f
         }
 
-        (applicationContext.getSystemService("window") as WindowManager).addView(overlayView, params)
+        (applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager).addView(overlayView, params)
     }
 
     private fun handleAction(intent: Intent?) {
@@ -70,7 +74,7 @@ class OverlayShowingService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         handleAction(intent)
         // A sticky restart redelivers a null intent, which handleAction ignores.
-        return START_STICKY // 1
+        return START_STICKY
     }
 
     override fun onTaskRemoved(intent: Intent?) {

@@ -71,7 +71,7 @@ public class ActionAccessibilityService extends AccessibilityService {
   public static boolean isServiceEnabled(Context context) {
     ComponentName cn = new ComponentName(context, ActionAccessibilityService.class);
     ContentResolver resolver = context.getContentResolver();
-    String enabledServicesStr = Settings.Secure.getString(resolver, "enabled_accessibility_services");
+    String enabledServicesStr = Settings.Secure.getString(resolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
     if (enabledServicesStr == null) return false;
     TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
     splitter.setString(enabledServicesStr);

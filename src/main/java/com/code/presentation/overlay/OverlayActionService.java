@@ -101,7 +101,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         return true;
     }
 
-    private boolean onDoubleTap2() {
+    private boolean onDoubleTapped() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String prefKey = this.getString(R.string.pref_key_overlay_action_double_press);
         String action = preferences.getString(prefKey, "action_home");
@@ -112,7 +112,7 @@ public class OverlayActionService extends Service implements OverlayListener {
     }
 
 
-    private boolean onLongPress2() {
+    private boolean onLongPressed() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String prefKey = this.getString(R.string.pref_key_overlay_action_long_press);
         String action = preferences.getString(prefKey, "action_home");
@@ -223,13 +223,13 @@ public class OverlayActionService extends Service implements OverlayListener {
 
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    return onDoubleTap2();
+                    return onDoubleTapped();
                 }
 
                 @Override
                 public void onLongPress(MotionEvent e) {
                     // onLongPress returns void, so the handler's result is dropped.
-                    onLongPress2();
+                    onLongPressed();
                 }
             });
 
