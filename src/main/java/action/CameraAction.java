@@ -28,7 +28,7 @@ public class CameraAction extends BaseAction {
 
     @Override
     public void doAction(Context context) {
-        if (PermissionRequestActivity.hasPermission(context, Manifest.permission.CAMERA)) {
+        if (PermissionRequestActivity.lacksPermission(context, Manifest.permission.CAMERA)) {
             requestCameraPermission(context);
             return;
         }

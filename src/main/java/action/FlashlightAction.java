@@ -31,8 +31,8 @@ public class FlashlightAction extends BaseAction {
      * Called with the value passed to the callback registered in startTorch: true turns the torch
      * on, false turns it off.
      */
-    private void handleTorchPermission(Context context, boolean hasPermission) {
-        if (hasPermission) {
+    private void switchTorch(Context context, boolean turnOn) {
+        if (turnOn) {
             turnOnTorch(context);
         } else {
             turnOffTorch(context);
@@ -43,11 +43,10 @@ public class FlashlightAction extends BaseAction {
      * The torch is switched only once the callback reports back, not directly here.
      */
     private void startTorch(Context context) {
-        FlashlightAction flashlightAction = this;
         registerTorchCallback(context, new TorchCallback() {
             @Override
-            public void onPermissionChange(boolean hasPermission) {
-                flashlightAction.handleTorchPermission(context, hasPermission);
+            public void onTorchState(boolean torchOff) {
+                switchTorch(context, torchOff);
             }
         });
     }
@@ -78,7 +77,7 @@ public class FlashlightAction extends BaseAction {
         // Devices without a camera flash only get an error message.
         boolean hasFlashlight = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
         if (hasFlashlight) {
-            if (PermissionRequestActivity.hasPermission(context, Manifest.permission.CAMERA)) {
+            if (PermissionRequestActivity.lacksPermission(context, Manifest.permission.CAMERA)) {
                 CameraAction.requestCameraPermission(context);
                 return;
             }

@@ -43,7 +43,7 @@ public class TorchApi23 {
                 public void onTorchModeChanged(String cameraId, boolean enabled) {
                     if (flashId.equals(cameraId)) {
                         manager.unregisterTorchCallback(this);
-                        cb.onPermissionChange(!enabled);
+                        cb.onTorchState(!enabled);
                     }
                 }
 

@@ -6,5 +6,5 @@ package torch;
  */
 public interface TorchCallback {
 
-    void onPermissionChange(boolean hasPermission);
+    void onTorchState(boolean torchOff);
 }

@@ -15,7 +15,7 @@ public class TorchLegacy {
     private static Camera camera;
 
     public static void register(Context ctx, TorchCallback cb) {
-        cb.onPermissionChange(camera == null);
+        cb.onTorchState(camera == null);
     }
 
     public static void turnOn(Context ctx) {

@@ -97,9 +97,8 @@ public class ImageCaptureActivity extends AppCompatActivity {
       startActivityForResult(projectionManager.createScreenCaptureIntent(), REQUEST_CAPTURE_SCREEN);
     } else {
       try {
-        // -1 is Activity.RESULT_OK, so the cached consent is replayed. If replay throws, the
-        // consent dialog is shown again.
-        mediaProjection = projectionManager.getMediaProjection(-1, mediaProjectionIntent);
+        // The cached consent is replayed. If replay throws, the consent dialog is shown again.
+        mediaProjection = projectionManager.getMediaProjection(RESULT_OK, mediaProjectionIntent);
         scheduleCapture();
       } catch (Throwable e) {
         startActivityForResult(
@@ -203,7 +202,7 @@ public class ImageCaptureActivity extends AppCompatActivity {
     this.orientationListener = new ImageCaptureActivity.RotationListener(getApplicationContext());
     this.orientationListener.enable();
 
-    if (PermissionRequestActivity.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+    if (PermissionRequestActivity.lacksPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       requestStoragePermission();
     } else {
       requestScreenCapture();

@@ -67,7 +67,7 @@ public class PermissionRequestActivity extends AppCompatActivity {
     }
 
     // Returns true when the permission is not granted yet.
-    public static boolean hasPermission(Context context, String permission) {
+    public static boolean lacksPermission(Context context, String permission) {
         return (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED);
     }
 
