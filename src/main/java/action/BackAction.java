@@ -1,14 +1,16 @@
 package action;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 
 /**
- * Sends key 1. Keys must be nonzero and distinct from those of the other SystemActionBase actions.
+ * Sends the global back action. Keys must be nonzero and distinct from those of
+ * the other SystemActionBase actions.
  */
 public class BackAction extends SystemActionBase {
 
     @Override
     int getActionKey(Context context) {
-        return 1;
+        return AccessibilityService.GLOBAL_ACTION_BACK;
     }
 }

@@ -1,14 +1,16 @@
 package action;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 
 /**
- * Sends key 2. Keys must be nonzero and distinct from those of the other SystemActionBase actions.
+ * Sends the global home action. Keys must be nonzero and distinct from those of
+ * the other SystemActionBase actions.
  */
 public class HomeAction extends SystemActionBase {
 
     @Override
     int getActionKey(Context context) {
-        return 2;
+        return AccessibilityService.GLOBAL_ACTION_HOME;
     }
 }

@@ -1,14 +1,16 @@
 package action;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 
 /**
- * Sends key 4. Keys must be nonzero and distinct from those of the other SystemActionBase actions.
+ * Sends the global notifications action. Keys must be nonzero and distinct from those of
+ * the other SystemActionBase actions.
  */
 public class NotificationAction extends SystemActionBase {
 
     @Override
     int getActionKey(Context context) {
-        return 4;
+        return AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS;
     }
 }

@@ -1,14 +1,16 @@
 package action;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 
 /**
- * Sends key 5. Keys must be nonzero and distinct from those of the other SystemActionBase actions.
+ * Sends the global quick settings action. Keys must be nonzero and distinct from those of
+ * the other SystemActionBase actions.
  */
 public class QuickSettingsAction extends SystemActionBase {
 
     @Override
     int getActionKey(Context context) {
-        return 5;
+        return AccessibilityService.GLOBAL_ACTION_QUICK_SETTINGS;
     }
 }

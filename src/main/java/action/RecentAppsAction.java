@@ -1,14 +1,16 @@
 package action;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 
 /**
- * Sends key 3. Keys must be nonzero and distinct from those of the other SystemActionBase actions.
+ * Sends the global recents action. Keys must be nonzero and distinct from those of
+ * the other SystemActionBase actions.
  */
 public class RecentAppsAction extends SystemActionBase {
 
     @Override
     int getActionKey(Context context) {
-        return 3;
+        return AccessibilityService.GLOBAL_ACTION_RECENTS;
     }
 }
