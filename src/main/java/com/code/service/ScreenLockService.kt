@@ -116,12 +116,12 @@ class ScreenLockService : Service() {
      * Only these keys rebuild the detectors at once. Other keys take effect at the next
      * updateSensors call.
      */
-    private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { sharedPreferences, s ->
-        if (s == getString(R.string.pref_key_enable_sensors) ||
-            s == getString(R.string.pref_key_pickup_sample_size) ||
-            s == getString(R.string.pref_key_pickup_stationary_time) ||
-            s == getString(R.string.pref_key_shake_threshold) ||
-            s == getString(R.string.pref_key_shake_declaring_count)
+    private val preferenceListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key == getString(R.string.pref_key_enable_sensors) ||
+            key == getString(R.string.pref_key_pickup_sample_size) ||
+            key == getString(R.string.pref_key_pickup_stationary_time) ||
+            key == getString(R.string.pref_key_shake_threshold) ||
+            key == getString(R.string.pref_key_shake_declaring_count)
         ) {
             updateSensors()
         }
@@ -176,39 +176,39 @@ class ScreenLockService : Service() {
             var enabled = false
 
             if (isSensorEnabled("pickup")) {
-                 val psm = detectors.getOrCreate(application, ShakeDetector::class.java, pickupListener)
+                 val pickupDetector = detectors.getOrCreate(application, ShakeDetector::class.java, pickupListener)
                  // Numbers are stored as strings, so a non-numeric value throws here. The
                  // threshold is stored in hundredths: the default "15" becomes 0.15f.
-                 psm.shakeWindow = preferences.getString(getString(R.string.pref_key_pickup_sample_size), "20")!!.toInt()
-                 psm.shakeThreshold = preferences.getString(getString(R.string.pref_key_pickup_moving_threshold), "15")!!.toInt() / 100f
+                 pickupDetector.shakeWindow = preferences.getString(getString(R.string.pref_key_pickup_sample_size), "20")!!.toInt()
+                 pickupDetector.shakeThreshold = preferences.getString(getString(R.string.pref_key_pickup_moving_threshold), "15")!!.toInt() / 100f
                  // The default 3000 is three seconds.
-                 psm.shakeHold = preferences.getString(getString(R.string.pref_key_pickup_stationary_time), "3000")!!.toLong()
+                 pickupDetector.shakeHold = preferences.getString(getString(R.string.pref_key_pickup_stationary_time), "3000")!!.toLong()
                  enabled = true
              } else {
                  detectors.unregister(ShakeDetector::class.java)
              }
 
              if (isSensorEnabled("double_tap")) {
-                 val dtp = detectors.getOrCreate(application, DoubleTapDetector::class.java, doubleTapListener)
-                 dtp.setDoubleTapEnabled(true)
-                 dtp.setDoubleTapGap(500)
+                 val doubleTapDetector = detectors.getOrCreate(application, DoubleTapDetector::class.java, doubleTapListener)
+                 doubleTapDetector.setDoubleTapEnabled(true)
+                 doubleTapDetector.setDoubleTapGap(500)
                  enabled = true
              } else {
                  detectors.unregister(DoubleTapDetector::class.java)
              }
 
              if (isSensorEnabled("single_tap")) {
-                 val tm = detectors.getOrCreate(application, WaveDetector::class.java, singleTapListener)
-                 tm.cooldownMs = 1000
+                 val waveDetector = detectors.getOrCreate(application, WaveDetector::class.java, singleTapListener)
+                 waveDetector.cooldownMs = 1000
                  enabled = true
              } else {
                  detectors.unregister(WaveDetector::class.java)
              }
 
              if (isSensorEnabled("shake")) {
-                 val impd = detectors.getOrCreate(application, ImpactDetector::class.java, shakeListener)
-                 impd.threshold = preferences.getString(getString(R.string.pref_key_shake_threshold), "3")!!.toFloat()
-                 impd.requiredIterations = preferences.getString(getString(R.string.pref_key_shake_declaring_count), "5")!!.toInt()
+                 val impactDetector = detectors.getOrCreate(application, ImpactDetector::class.java, shakeListener)
+                 impactDetector.threshold = preferences.getString(getString(R.string.pref_key_shake_threshold), "3")!!.toFloat()
+                 impactDetector.requiredIterations = preferences.getString(getString(R.string.pref_key_shake_declaring_count), "5")!!.toInt()
                  enabled = true
              } else {
                  detectors.unregister(ImpactDetector::class.java)
@@ -244,13 +244,13 @@ class ScreenLockService : Service() {
         unregisterPreferenceListener()
         detectors.stopAll()
         val alarmService = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val restartServicePI = Intent(applicationContext, ScreenLockService::class.java)
-        restartServicePI.setPackage(packageName)
+        val restartServiceIntent = Intent(applicationContext, ScreenLockService::class.java)
+        restartServiceIntent.setPackage(packageName)
         // With FLAG_ONE_SHOT this pending intent can be sent only once.
-        val restartServicePendingIntent = PendingIntent.getService(applicationContext, 1, restartServicePI, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
+        val restartServicePendingIntent = PendingIntent.getService(applicationContext, 1, restartServiceIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         // ELAPSED_REALTIME does not wake the device. The restart fires 2000 ms after destruction,
         // or when the device next wakes.
-        alarmService[AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 2000] = restartServicePendingIntent
+        alarmService.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + 2000, restartServicePendingIntent)
     }
 
     /**
