@@ -58,9 +58,9 @@ class ScreenLockRemoteViewsFactory (
             rv.setImageViewResource(R.id.ivIcon, iconResId)
         }
 
-        val extras = Intent(ScreenLockWidget.ACTION_WIDGET_FILTER)
-        extras.putExtra(ScreenLockWidget.PARAM_ACTION, action)
-        rv.setOnClickFillInIntent(R.id.widgetItemContainer, extras)
+        val fillInIntent = Intent(ScreenLockWidget.ACTION_WIDGET_FILTER)
+        fillInIntent.putExtra(ScreenLockWidget.PARAM_ACTION, action)
+        rv.setOnClickFillInIntent(R.id.widgetItemContainer, fillInIntent)
 
         return rv
     }

@@ -17,8 +17,8 @@ class ScreenLockWidget : AppWidgetProvider() {
         // saved configs reach each factory's onDataSetChanged.
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE == intent?.action && context != null) {
             val mgr = AppWidgetManager.getInstance(context)
-            val watchWidget = ComponentName(context, ScreenLockWidget::class.java)
-            mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(watchWidget), R.id.widgetList)
+            val widgetProvider = ComponentName(context, ScreenLockWidget::class.java)
+            mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(widgetProvider), R.id.widgetList)
         }
         super.onReceive(context, intent)
     }

@@ -48,14 +48,14 @@ data class ScreenLockWidgetData(
         }
 
         fun removeWidgetConfigs(context: Context, appWidgetIds: IntArray) {
-            val validIds = SparseIntArray()
-            for (i in appWidgetIds) { validIds.put(i, i) }
+            val deletedIds = SparseIntArray()
+            for (i in appWidgetIds) { deletedIds.put(i, i) }
 
             val configs = getWidgetConfigs(context)
             val newConfigs = ArrayList<ScreenLockWidgetData>()
             for (c in configs) {
                 // Keeps only configs whose id is not among the deleted ids.
-                if (validIds.get(c.widgetId, 0) == 0) {
+                if (deletedIds.get(c.widgetId, 0) == 0) {
                     newConfigs.add(c)
                 }
             }
