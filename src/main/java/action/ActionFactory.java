@@ -86,10 +86,10 @@ public class ActionFactory {
     }
 
     /**
-     * A fresh handler is built for every call. appPkg is used only by action_app, and
+     * A fresh handler is built for every call. prefKey is used only by action_app, and
      * overlayService only by action_screenshot; either may be null.
      */
-    public static void executeAction(Context context, String action, String appPkg, OverlayActionService overlayService) {
+    public static void executeAction(Context context, String action, String prefKey, OverlayActionService overlayService) {
         // A missing action is treated as Home.
         if (action == null) {
             action = "action_home";
@@ -119,7 +119,7 @@ public class ActionFactory {
                 actionHandler = new SplitScreenAction();
                 break;
             case "action_app":
-                actionHandler = new AppLaunchAction(appPkg);
+                actionHandler = new AppLaunchAction(prefKey);
                 break;
             case "action_lock":
                 actionHandler = new LockAction();

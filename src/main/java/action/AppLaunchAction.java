@@ -16,10 +16,10 @@ import logging.Logger;
  * argument.
  */
 public class AppLaunchAction extends BaseAction {
-    private String packageName;
+    private String prefKey;
 
-    public AppLaunchAction(String packageName) {
-        this.packageName = packageName;
+    public AppLaunchAction(String prefKey) {
+        this.prefKey = prefKey;
     }
 
     private void showAppNotFoundToast(Context context) {
@@ -31,7 +31,7 @@ public class AppLaunchAction extends BaseAction {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // For example, "x" reads "x_open_app_package". A null argument gives
         // "null_open_app_package". With nothing stored, this app's own package is launched.
-        String appPackageName = prefs.getString(packageName + "_open_app_package", "com.mellefen.tool");
+        String appPackageName = prefs.getString(prefKey + "_open_app_package", "com.mellefen.tool");
 
         try {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(appPackageName);

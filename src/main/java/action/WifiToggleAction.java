@@ -16,11 +16,11 @@ public class WifiToggleAction extends BaseAction {
     public void doAction(Context context) {
         // Uses the application context when getting WifiManager, so the service object is not tied
         // to an activity.
-        WifiManager wifiManger = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean isWifiEnabled = wifiManger.isWifiEnabled();
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        boolean isWifiEnabled = wifiManager.isWifiEnabled();
 
         // Toggle wifi state
-        wifiManger.setWifiEnabled(!isWifiEnabled);
+        wifiManager.setWifiEnabled(!isWifiEnabled);
 
         // The message follows the requested state, not a new reading from WifiManager.
         Toast.makeText(context,
