@@ -25,7 +25,7 @@ class OverlayFullscreenView(context: Context, attrs: AttributeSet?) : FrameLayou
         })
 
         // Returning the detector's result means only touches it consumes count as handled.
-        setOnTouchListener { v, event ->
+        setOnTouchListener { _, event ->
             gestureDetector.onTouchEvent(event)
         }
 

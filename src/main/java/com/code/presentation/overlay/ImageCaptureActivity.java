@@ -116,10 +116,10 @@ public class ImageCaptureActivity extends AppCompatActivity {
 
   private void scheduleCapture() {
     if (mediaProjection == null) return;
-    final Handler h = new Handler(Looper.getMainLooper());
+    final Handler handler = new Handler(Looper.getMainLooper());
     // The capture starts 1000 ms later on the main looper. mediaProjection must still be set then,
     // because startVirtualDisplay uses it without a null check.
-    h.postDelayed(this::startVirtualDisplay, 1000);
+    handler.postDelayed(this::startVirtualDisplay, 1000);
   }
 
   private void startVirtualDisplay() {

@@ -141,11 +141,11 @@ public class OverlayActionService extends Service implements OverlayListener {
         OverlayView.Options config = new OverlayView.Options();
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        final String shp = prefs.getString("settings_shape", "");
+        final String shape = prefs.getString("settings_shape", "");
         // Any other or missing shape keeps the Options default.
-        if ("Circle".equals(shp)) {
+        if ("Circle".equals(shape)) {
             config.shape = 1f;
-        } else if ("Rectangle".equals(shp)) {
+        } else if ("Rectangle".equals(shape)) {
             config.shape = 1.4142f;
         }
         // Defaults to the Options margin, so an absent key keeps it. A non-numeric stored value
@@ -200,8 +200,8 @@ public class OverlayActionService extends Service implements OverlayListener {
 
         // This is off by default, so nothing is shown until the preference is enabled.
         // onHideRequested turns it off again.
-        final boolean en = prefs.getBoolean(getString(R.string.pref_key_overlay_action_button), false);
-        if (!en) {
+        final boolean enabled = prefs.getBoolean(getString(R.string.pref_key_overlay_action_button), false);
+        if (!enabled) {
             return;
         }
 
@@ -244,7 +244,7 @@ public class OverlayActionService extends Service implements OverlayListener {
         overlayView.setActionTrashIcon(R.drawable.ic_trash_action);
 
         if (intent != null && intent.hasExtra("cutout_safe_area")) {
-            overlayView.setSafeInsetRect((Rect) intent.getParcelableExtra("cutout_safe_area"));
+            overlayView.setSafeInsetRect(intent.getParcelableExtra("cutout_safe_area"));
         }
 
         overlayView.setTrashEnabled(prefs.getBoolean(this.getString(R.string.pref_key_overlay_action_trash), true));
