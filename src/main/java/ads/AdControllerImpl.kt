@@ -2,8 +2,7 @@ package ads
 
 /**
  * One placement's ad instances, at most one per AdUnitInfo, picked in the order of the placement's
- * ad sources. Note the adapters' naming: an instance requests a fresh ad in destroy() and releases
- * its ads in load().
+ * ad sources.
  */
 class AdControllerImpl : AdController {
     private val ads = ArrayList<AdInstance>()
@@ -20,7 +19,7 @@ class AdControllerImpl : AdController {
     override fun addAd(adInstance: AdInstance) {
         if (ads.contains(adInstance)) return
         ads.add(adInstance)
-        adInstance.destroy()
+        adInstance.load()
     }
 
     override fun findAd(adSourceName: String): AdInstance? =
@@ -45,7 +44,7 @@ class AdControllerImpl : AdController {
         adSources.firstNotNullOf { findAd(it) }
 
     override fun destroy() {
-        ads.forEach { it.load() }
+        ads.forEach { it.destroy() }
         ads.clear()
     }
 }

@@ -101,7 +101,7 @@ public class AdsJobTest {
         HashMap<String, String> assets = new HashMap<>();
         assets.put("admob_nativebanner_id", "unit");
         NativeAdapter adapter = new NativeAdapter(app, new DefaultAdUnitInfo(app, assets, "admob", AdPlacementType.NativeBanner));
-        adapter.destroy();
+        adapter.load();
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout container = new FrameLayout(app);
         adapter.show(new RegularLayoutHolder(container), null, null);

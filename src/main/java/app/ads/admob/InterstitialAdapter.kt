@@ -22,7 +22,7 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
     private lateinit var placementId: String
 
     /**
-     * Set to null by load(); destroy() only requests a new ad while this is non-null.
+     * Set to null by destroy(); load() only requests a new ad while this is non-null.
      */
     private var context: Context? = context.applicationContext
     private var interstitialAd: InterstitialAd? = null
@@ -53,7 +53,7 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
             setFullScreenContentCallback(InterstitialShowCallback())
             show(container)
         } ?: run {
-            destroy()
+            load()
         }
     }
 
@@ -94,22 +94,22 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
         }
 
         /**
-         * destroy() issues the next request, but only while context is still held.
+         * load() issues the next request, but only while context is still held.
          */
         override fun onAdDismissedFullScreenContent() {
-            destroy()
+            load()
         }
 
     }
 
     override fun isLoaded(): Boolean = interstitialAd != null
 
-    override fun load() {
+    override fun destroy() {
         interstitialAd = null
         context = null
     }
 
-    override fun destroy() {
+    override fun load() {
         context?.run {
             InterstitialAd.load(this, placementId, createAdRequest(), InterstitialLoadCallback())
         }

@@ -147,7 +147,7 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
 
     private fun createAdRequest(): AdRequest = AdRequest.Builder().build()
 
-    override fun load() {
+    override fun destroy() {
         // The flag is set before release so ads arriving later are passed to destroy() instead of
         // queued. Nothing resets it, so this instance never queues again.
         destroyed = true
@@ -156,7 +156,7 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
 
     override fun isLoaded(): Boolean = loadedAds.size > 0
 
-    override fun destroy() {
+    override fun load() {
         requestAds()
     }
 
@@ -178,7 +178,7 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
     private fun pollAd(): NativeAd? = loadedAds.poll().also {
         // NativeExit placements never refill from here.
         if (loadedAds.size == 0 && adId.placementType != AdPlacementType.NativeExit)
-            destroy()
+            load()
     }
 
     private fun enqueueAd(ad: NativeAd) {

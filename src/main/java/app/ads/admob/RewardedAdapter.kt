@@ -23,7 +23,7 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
     private lateinit var placementId: String
 
     /**
-     * Set to null by load(); destroy() only requests a new ad while this is non-null.
+     * Set to null by destroy(); load() only requests a new ad while this is non-null.
      */
     private var context: Context? = context.applicationContext
     private var rewardedAd: RewardedAd? = null
@@ -83,7 +83,7 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
                 onAdEvent(1, 0)
             }
             // After reporting 1, a new ad is requested if context is still held.
-            destroy()
+            load()
         }
 
         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
@@ -104,12 +104,12 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
 
     override fun isLoaded(): Boolean = rewardedAd != null
 
-    override fun load() {
+    override fun destroy() {
         rewardedAd = null
         context = null
     }
 
-    override fun destroy() {
+    override fun load() {
         context?.run {
             RewardedAd.load(
                 this, placementId, createAdRequest(),
