@@ -50,7 +50,7 @@ class DefaultAdUnitInfo(
         // "abc" leaves the default 3; "-1" or "0" are accepted as given.
         adAssets["${adUnitKey}_max_cache"]?.let { maxCacheStr ->
             maxCacheStr.toIntOrNull()?.let { maxCache ->
-                maxCacheSize = maxCache.toInt()
+                maxCacheSize = maxCache
             }
         }
 

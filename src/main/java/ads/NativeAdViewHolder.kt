@@ -22,6 +22,6 @@ interface NativeAdViewHolder {
 
     fun setCallToActionVisible(visible: Boolean)
     fun setIcon(icon: Drawable)
-    fun bindAd(adUnitInfo: AdUnitInfo, position: Int)
+    fun bindAd(adUnitInfo: AdUnitInfo, layoutId: Int)
     fun isReady(): Boolean
 }

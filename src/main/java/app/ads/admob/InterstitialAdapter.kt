@@ -18,7 +18,7 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
     override val adUnitInfo: AdUnitInfo
         get() = adId
 
-    private var adType: String? = null
+    private var deviceId: String? = null
     private lateinit var placementId: String
 
     /**
@@ -37,7 +37,7 @@ class InterstitialAdapter(context: Context, private val adId: AdUnitInfo) : AdIn
     private fun createAdRequest(): AdRequest = AdRequest.Builder().build()
 
     private fun applyConfig(adId: AdUnitInfo) {
-        adType = adId.deviceId
+        deviceId = adId.deviceId
         // adUnitId must be non-null, or construction throws NullPointerException.
         placementId = adId.adUnitId!!
     }

@@ -103,9 +103,7 @@ class NativeAdapter(private val context: Context, private val adId: AdUnitInfo) 
             // When icon is null the view is hidden and no icon is set.
             if (nativeAd.icon != null) {
                 visibility = View.VISIBLE
-                val adBadge = nativeAd.icon
-                val iconDrawable = adBadge?.drawable
-                iconDrawable?.run {
+                nativeAd.icon?.drawable?.run {
                     adDisplay.setIcon(this)
                 }
                 nativeAdView.iconView = this

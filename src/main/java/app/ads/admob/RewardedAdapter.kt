@@ -19,7 +19,7 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
     override val adUnitInfo: AdUnitInfo
         get() = adId
 
-    private var adType: String? = null
+    private var deviceId: String? = null
     private lateinit var placementId: String
 
     /**
@@ -38,7 +38,7 @@ class RewardedAdapter(context: Context, private val adId: AdUnitInfo) : AdInstan
     private fun createAdRequest(): AdRequest = AdRequest.Builder().build()
 
     private fun applyConfig(adId: AdUnitInfo) {
-        adType = adId.deviceId
+        deviceId = adId.deviceId
         // adUnitId must be non-null, or construction throws NullPointerException.
         placementId = adId.adUnitId!!
     }

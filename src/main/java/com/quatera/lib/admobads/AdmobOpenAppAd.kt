@@ -37,7 +37,7 @@ class AdmobOpenAppAd(
 ) :
     DefaultLifecycleObserver,
     Application.ActivityLifecycleCallbacks {
-    private val adLoader: AdUnitInfo
+    private val adUnitInfo: AdUnitInfo
     private var currentActivity: Activity? = null
     private var ad: AppOpenAd? = null
     private var loadTime: Long = 0
@@ -47,7 +47,7 @@ class AdmobOpenAppAd(
     init {
         application.registerActivityLifecycleCallbacks(this)
 
-        adLoader = DefaultAdUnitInfo(
+        adUnitInfo = DefaultAdUnitInfo(
             application,
             adAssets,
             "admob",
@@ -85,7 +85,7 @@ class AdmobOpenAppAd(
         }
         val request = createAdRequest()
         AppOpenAd.load(
-            this@AdmobOpenAppAd.application, adLoader.adUnitId!!,
+            this@AdmobOpenAppAd.application, adUnitInfo.adUnitId!!,
             request,
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback!!
         )
