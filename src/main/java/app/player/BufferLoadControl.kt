@@ -1,6 +1,7 @@
 package app.player
 
 import android.os.Handler
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.Timeline
@@ -17,19 +18,19 @@ import com.google.android.exoplayer2.util.Util
  * playback speed and the bytes the allocator holds.
  */
 class BufferLoadControl(
-	private val allocator: DefaultAllocator = DefaultAllocator(true, 64 * 1024),
+	private val allocator: DefaultAllocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE),
 	minBufferMs: Int = 15_000,
 	maxBufferMs: Int = 30_000,
 	bufferForPlaybackMs: Long = 2500L,
 	bufferForPlaybackAfterRebufferMs: Long = 5000L,
-	private val listener: PriorityTaskManager? = null
+	private val priorityTaskManager: PriorityTaskManager? = null
 ) : DefaultLoadControl() {
 
 	/**
-	 * Keeps the default allocator and 15 s / 30 s bounds and attaches no listener.
+	 * Keeps the default allocator and 15 s / 30 s bounds and attaches no priority task manager.
 	 */
 	constructor(bufferForPlaybackMs: Long, bufferForPlaybackAfterRebufferMs: Long) : this(
-		DefaultAllocator(true, 64 * 1024),
+		DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE),
 		15_000,
 		30_000,
 		bufferForPlaybackMs,
@@ -67,7 +68,7 @@ class BufferLoadControl(
 		for (i in renderers.indices) {
 			targetBufferSize += getTargetBufferBytes(renderers[i].trackType)
 
-			if (renderers[i].trackType == 2) {
+			if (renderers[i].trackType == C.TRACK_TYPE_VIDEO) {
 				targetBufferSize *= DEFAULT_ALLOCATION_UNIT
 			}
 		}
@@ -76,8 +77,8 @@ class BufferLoadControl(
 	}
 
 	/**
-	 * Returns true while loading should continue. The listener hears only transitions, never a
-	 * repeated state.
+	 * Returns true while loading should continue. The priority task manager hears only transitions,
+	 * never a repeated state.
 	 */
 	override fun shouldContinueLoading(playbackPositionUs: Long, bufferedDurationUs: Long, playbackSpeed: Float): Boolean {
 		val loadState = computeLoadState(bufferedDurationUs, playbackSpeed)
@@ -86,11 +87,11 @@ class BufferLoadControl(
 		isBuffering = (loadState == StateHelper.STATE_LOW
 			|| loadState == StateHelper.STATE_NORMAL && allocator.totalBytesAllocated < targetBufferSize )
 
-		if( listener != null && isBuffering != wasBuffering ) {
+		if( priorityTaskManager != null && isBuffering != wasBuffering ) {
 			if (isBuffering) {
-				listener.add(0)
+				priorityTaskManager.add(C.PRIORITY_PLAYBACK)
 			} else {
-				listener.remove(0)
+				priorityTaskManager.remove(C.PRIORITY_PLAYBACK)
 			}
 		}
 		// Nothing is posted if no handler is set, even when a position listener exists.
@@ -119,9 +120,9 @@ class BufferLoadControl(
 
 	private fun resetBuffering(resetAllocator: Boolean) {
 		targetBufferSize = 0
-		// A stop is sent only if a start was sent, so the listener gets balanced pairs.
-		if( listener != null && isBuffering ) {
-			listener.remove(0)
+		// A stop is sent only if a start was sent, so the task manager gets balanced pairs.
+		if( priorityTaskManager != null && isBuffering ) {
+			priorityTaskManager.remove(C.PRIORITY_PLAYBACK)
 		}
 		isBuffering = false
 		if( resetAllocator ) {
@@ -164,10 +165,10 @@ class BufferLoadControl(
 	private fun getTargetBufferBytes(trackType: Int): Int {
 		// Any other track type throws, which makes onTracksSelected fail for that renderer.
 		return when (trackType) {
-			0 -> 144310272
-			1 -> 13107200
-			2 -> 131072000
-			3, 5, 6 -> 131072
+			C.TRACK_TYPE_DEFAULT -> DEFAULT_MUXED_BUFFER_SIZE
+			C.TRACK_TYPE_AUDIO -> DEFAULT_AUDIO_BUFFER_SIZE
+			C.TRACK_TYPE_VIDEO -> DEFAULT_VIDEO_BUFFER_SIZE
+			C.TRACK_TYPE_TEXT, C.TRACK_TYPE_METADATA, C.TRACK_TYPE_CAMERA_MOTION -> DEFAULT_TEXT_BUFFER_SIZE
 			else -> throw IllegalStateException()
 		}
 	}

@@ -65,7 +65,7 @@ class BufferLoadControlTest {
     @Test
     fun theTaskManagerHearsOnlyChangesAndIsLeftBalanced() {
         val tasks = PriorityTaskManager()
-        val control = BufferLoadControl(listener = tasks)
+        val control = BufferLoadControl(priorityTaskManager = tasks)
         control.loads(1)
         control.loads(1)
         assertTrue(tasks.proceedNonBlocking(0))
