@@ -24,7 +24,7 @@ object CastSessionHelper {
         }
     }
 
-    var castContext : CastOptions? = null
+    var castOptions : CastOptions? = null
 
     private var receiverApp = "CC1AD845"
 
@@ -33,11 +33,11 @@ object CastSessionHelper {
         activityClass: String,
         receiverAppId: String? = null
     ) {
-        // Without Play services castContext is left as it was.
+        // Without Play services castOptions is left as it was.
         if( !isPlayServicesAvailable( context ) ) {
             return
         }
-        val mediaOptions = NotificationOptions.Builder()
+        val notificationOptionsBuilder = NotificationOptions.Builder()
 
         val actions = ArrayList<String>()
         actions.add("com.google.android.gms.cast.framework.action.SKIP_PREV")
@@ -45,12 +45,12 @@ object CastSessionHelper {
         actions.add("com.google.android.gms.cast.framework.action.SKIP_NEXT")
         actions.add("com.google.android.gms.cast.framework.action.STOP_CASTING")
 
-        val options = mediaOptions.setActions(actions, intArrayOf(1, 3))
+        val notificationOptions = notificationOptionsBuilder.setActions(actions, intArrayOf(1, 3))
             .setTargetActivityClassName(activityClass)
             .build()
 
-        val mediaActivity = CastMediaOptions.Builder()
-            .setNotificationOptions(options)
+        val mediaOptions = CastMediaOptions.Builder()
+            .setNotificationOptions(notificationOptions)
             .setExpandedControllerActivityClassName(activityClass)
             .build()
 
@@ -58,10 +58,10 @@ object CastSessionHelper {
         if( receiverAppId != null )
             receiverApp = receiverAppId
 
-        castContext = CastOptions
+        castOptions = CastOptions
             .Builder()
             .setReceiverApplicationId(receiverApp)
-            .setCastMediaOptions(mediaActivity)
+            .setCastMediaOptions(mediaOptions)
             .setStopReceiverApplicationWhenEndingSession(true)
             .build()
 

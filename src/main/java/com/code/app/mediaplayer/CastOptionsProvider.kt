@@ -10,14 +10,14 @@ class CastOptionsProvider : OptionsProvider {
 
     override fun getCastOptions(context: Context): CastOptions {
         // The cast context is set up only once; later calls reuse it.
-        if (CastSessionHelper.castContext == null) {
+        if (CastSessionHelper.castOptions == null) {
             CastSessionHelper.initCastContext(
                 context,
                 ExpandedControlsActivity::class.java.name
             )
         }
         // If setup left it null, default options are returned.
-        return CastSessionHelper.castContext ?: CastOptions.Builder().build()
+        return CastSessionHelper.castOptions ?: CastOptions.Builder().build()
     }
 
     override fun getAdditionalSessionProviders(context: Context): List<SessionProvider>? {

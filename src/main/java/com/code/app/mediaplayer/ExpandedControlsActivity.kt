@@ -2,10 +2,10 @@ package com.code.app.mediaplayer
 
 import android.view.Menu
 import com.mellefen.tool.R
-import castui.ExpandedControllerBase
 import com.google.android.gms.cast.framework.CastButtonFactory
+import com.google.android.gms.cast.framework.media.widget.ExpandedControllerActivity
 
-class ExpandedControlsActivity : ExpandedControllerBase() {
+class ExpandedControlsActivity : ExpandedControllerActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)

@@ -1,5 +1,5 @@
 // Stand-in for the Cast framework's ExpandedControllerActivity (play-services-cast-framework, not served).
-package castui;
+package com.google.android.gms.cast.framework.media.widget;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -7,5 +7,5 @@ import androidx.appcompat.app.AppCompatActivity;
  * The full-screen controls of a cast session: a plain AppCompat screen whose options menu the
  * subclass fills. No cast device is ever found here unless a test adds one.
  */
-public class ExpandedControllerBase extends AppCompatActivity {
+public class ExpandedControllerActivity extends AppCompatActivity {
 }
