@@ -70,8 +70,7 @@ class VideoBannerHolder(itemView: View) : BannerHolder<BannerItem>(itemView) {
             position: Int
         ): BannerHolder<BannerItem> {
             // attachToRoot is false because the adapter adds the view at index 0 itself.
-            val view = inflater.inflate(layoutId, parent, false)
-            return VideoBannerHolder(view)
+            return VideoBannerHolder(inflater.inflate(layoutId, parent, false))
         }
     }
 }

@@ -38,7 +38,7 @@ import java.util.concurrent.Executors
  * @param retryCount       how often a failed load is retried.
  * @param threadCount      threads that decode the artwork of the playing item.
  * @param handleAudioFocus whether the player takes audio focus and pauses when the output becomes
- *                         noisy (PlayerConfig's inputPort; muted banner videos leave it off).
+ *                         noisy (muted banner videos leave it off).
  * @param localOnly        keeps playback on this device even during a cast session.
  */
 class CastSwitchingPlayer(

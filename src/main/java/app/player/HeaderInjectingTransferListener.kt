@@ -7,7 +7,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.TransferListener
 
 class HeaderInjectingTransferListener(
-	private val httpRequestListeners: ConcurrentLinkedQueue<MediaPlayer2.RequestHeaderProvider>
+	private val requestHeaderProviders: ConcurrentLinkedQueue<MediaPlayer2.RequestHeaderProvider>
 ) : TransferListener {
 	override fun onTransferInitializing(source: DataSource, dataSpec: DataSpec, isNetwork: Boolean) {
 		// Headers are added only to network transfers from HttpDataSource sources.
@@ -16,9 +16,8 @@ class HeaderInjectingTransferListener(
 
 		val uri = dataSpec.uri
 		// Providers returning null add nothing. All other headers are applied in queue order.
-		val headersToApply = httpRequestListeners.mapNotNull {
-			val headers = it.getRequestHeaders(uri)
-			headers
+		val headersToApply = requestHeaderProviders.mapNotNull {
+			it.getRequestHeaders(uri)
 		}.flatMap { it.entries }
 
 		for ((key, value) in headersToApply) {

@@ -25,9 +25,9 @@ class PlayerConfig {
         // Builds a new player each call, reading retryCount and threadCount as they are now.
         fun createPlayer(
             context: Context,
-            inputPort: Boolean
+            handleAudioFocus: Boolean
         ) : MediaPlayer2 {
-            return CastSwitchingPlayer(context.applicationContext, retryCount, threadCount, inputPort, true )
+            return CastSwitchingPlayer(context.applicationContext, retryCount, threadCount, handleAudioFocus, true )
         }
 
         var debug: Boolean = false

@@ -53,7 +53,7 @@ class AudioPlayerService : Service() {
                     .setSmallIcon(R.drawable.ic_player_notification)
                     .setContentTitle(context.getString(R.string.player_notification_title))
                     .setContentText(context.getString(R.string.player_notification_text))
-                    .setPriority(0)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .build()
             }
             return buildNotification

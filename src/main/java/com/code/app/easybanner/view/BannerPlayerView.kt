@@ -8,6 +8,7 @@ import app.player.ArtworkViewBinder
 import app.player.MediaPlayer2
 import app.player.PlayerConfig
 import app.media.MediaData
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import java.io.File
 
@@ -67,7 +68,7 @@ class BannerPlayerView(
         }
 
         // Resize mode 4 zooms the video to fill the view
-        resizeMode = 4
+        resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
         controllerAutoShow = false
         controllerShowTimeoutMs = 3000
         useArtwork = true
@@ -76,8 +77,8 @@ class BannerPlayerView(
     fun setScaleType(scaleType: Int) {
         // Scale type 1 fits the video (resize mode 0), anything else zooms it (resize mode 4)
         when (scaleType) {
-            1 -> resizeMode = 0
-            else -> resizeMode = 4
+            1 -> resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT
+            else -> resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
         }
     }
 
@@ -110,8 +111,8 @@ class BannerPlayerView(
                 ).toList()
             )
         } else {
-            val url2 = url.replace("file://", "")
-            val file = File(url2)
+            val filePath = url.replace("file://", "")
+            val file = File(filePath)
             player?.setPlaylist(
                 arrayOf(
                     MediaData(
