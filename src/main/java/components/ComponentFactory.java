@@ -1,8 +1,8 @@
 package components;
 
-import app.config.BaseMembersInjector;
 import app.config.PromotionManager;
-import app.config.ServiceFactory;
+import app.config.PromotionManagerFactory;
+import app.config.PromotionManagerMembersInjector;
 import app.rating.ReviewManager;
 
 import com.code.MainActivity;
@@ -56,10 +56,10 @@ public final class ComponentFactory implements ComponentBuilder {
     }
 
     private PromotionManager newPromotionManager() {
-        PromotionManager instance = ServiceFactory.create();
-        BaseMembersInjector.injectContext(instance, appComponent.context());
-        BaseMembersInjector.injectActivity(instance, activityModule.provideActivity());
-        BaseMembersInjector.injectPreferences(instance, appComponent.sharedPreferences());
+        PromotionManager instance = PromotionManagerFactory.create();
+        PromotionManagerMembersInjector.injectContext(instance, appComponent.context());
+        PromotionManagerMembersInjector.injectActivity(instance, activityModule.provideActivity());
+        PromotionManagerMembersInjector.injectPreferences(instance, appComponent.sharedPreferences());
         return instance;
     }
 

@@ -251,10 +251,10 @@ class PromotionManager {
                     .inflate(R.layout.dialog_promotion_content, null, false)
 
                 // Taller than wide: limit the banner to 55% of the screen height
-                val isLand = DisplayUtils.getScreenWidth(activity)
+                val screenWidth = DisplayUtils.getScreenWidth(activity)
                 // In portrait the pager is limited to 55% of the screen height; for example, a
                 // 2000 px screen gives a 1100 px pager.
-                if (DisplayUtils.getScreenHeight(activity) > isLand) {
+                if (DisplayUtils.getScreenHeight(activity) > screenWidth) {
                     val banner = view.findViewById<BannerViewPager>(ViewIds.bannerPager)
                     banner.setLayoutParams(
                         FrameLayout.LayoutParams(

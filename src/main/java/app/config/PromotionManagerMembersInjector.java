@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 /**
  * Sets PromotionManager's properties. Each property stays unset until its method is called.
  */
-public final class BaseMembersInjector {
+public final class PromotionManagerMembersInjector {
     public static void injectContext(PromotionManager instance, Context context) {
         instance.setContext(context);
     }

@@ -2,7 +2,7 @@ package app.config;
 
 import javax.inject.Provider;
 
-public final class ServiceFactory implements Provider {
+public final class PromotionManagerFactory implements Provider {
 
     public static PromotionManager create() {
         return new PromotionManager();
