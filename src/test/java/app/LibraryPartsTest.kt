@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
 import com.bumptech.glide.load.resource.gif.ByteBufferGifDecoder
 import com.bumptech.glide.load.resource.gif.StreamGifDecoder
-import http2.Settings2
+import http2.Settings
 import http2.StreamHandler
 import okio.Buffer
 import org.junit.Assert.assertArrayEquals
@@ -109,7 +109,7 @@ class LibraryPartsTest {
 
     @Test
     fun http2SettingsDefaultLimitsAndMerge() {
-        val settings = Settings2()
+        val settings = Settings()
         assertEquals(Int.MAX_VALUE, settings.getMaxConcurrentStreams())
         assertEquals(65535, settings.getInitialWindowSize())
         assertEquals(-1, settings.getHeaderTableSize())
@@ -120,7 +120,7 @@ class LibraryPartsTest {
         assertEquals(2, settings.size())
         assertThrows(ArrayIndexOutOfBoundsException::class.java) { settings[12] }
 
-        val other = Settings2()
+        val other = Settings()
         other[4] = 50
         other[5] = 32768
         settings merge other

@@ -3,7 +3,7 @@ package http2
 /**
  * Settings keyed by id 0..9, with a bitmask recording which ids have been set.
  */
-class Settings2 {
+class Settings {
 
     private var presentFlags: Int = 0
     private val values: IntArray = IntArray(10)
@@ -49,7 +49,7 @@ class Settings2 {
         }
     }
 
-    operator fun set(id: Int, value: Int): Settings2 {
+    operator fun set(id: Int, value: Int): Settings {
         // Ids outside 0..9 are silently ignored, so the mask never holds more than 10 bits.
         if (id >= 0 && id < values.size) {
             presentFlags = presentFlags or (1 shl id)
@@ -69,7 +69,7 @@ class Settings2 {
     /**
      * Only ids set in other overwrite this; ids unset there keep their current value.
      */
-    infix fun merge(other: Settings2) {
+    infix fun merge(other: Settings) {
         for (i in 0 until 10) {
             if (other.isSet(i)) {
                 this[i] = other[i]
