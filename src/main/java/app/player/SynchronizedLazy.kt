@@ -8,14 +8,14 @@ open class SynchronizedLazy<T,A>(creator: (A) -> T) {
     private var initializer: ((A) -> T)? = creator
 
     @Suppress("UNCHECKED_CAST")
-    fun get(i: A): T {
+    fun get(argument: A): T {
         val current = value
         if( current != null ) {
             return current
         }
         synchronized(this) {
             if( value == null ) {
-                value = initializer!!.invoke(i)
+                value = initializer!!.invoke(argument)
                 initializer = null
             }
         }

@@ -43,20 +43,20 @@ class AudioPlayerService : Service() {
          * Build a notification if one doesn't already exist
          */
         private fun buildNotification(context: Context): Notification {
-            var buildNotification = this.notification
-            if (buildNotification == null) {
+            var notification = this.notification
+            if (notification == null) {
                 val builder: NotificationCompat.Builder = NotificationCompat.Builder(
                     context,
                     context.getString(R.string.player_notification_channel)
                 )
-                buildNotification = builder
+                notification = builder
                     .setSmallIcon(R.drawable.ic_player_notification)
                     .setContentTitle(context.getString(R.string.player_notification_title))
                     .setContentText(context.getString(R.string.player_notification_text))
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                     .build()
             }
-            return buildNotification
+            return notification
         }
 
         private fun resolveNotificationId(): Int {
