@@ -65,13 +65,13 @@ public final class ComponentFactory implements ComponentBuilder {
 
     @Override
     public void inject(MainActivity activity) {
-        MainActivityInjector.setAdsController(activity, appComponent.adManager());
-        MainActivityInjector.setRatingManager(activity, appComponent.configManager());
+        MainActivityInjector.setAdManager(activity, appComponent.adManager());
+        MainActivityInjector.setConfigManager(activity, appComponent.configManager());
         MainActivityInjector.setReviewManager(activity, reviewManagerProvider.get());
         MainActivityInjector.setUpdateManager(activity, appComponent.billingManager());
         MainActivityInjector.setBillingHelper(activity, appComponent.billingHelper());
         MainActivityInjector.setDataLoader(activity, dataLoaderProvider.get());
-        MainActivityInjector.setSessionController(activity, promotionManagerProvider.get());
+        MainActivityInjector.setPromotionManager(activity, promotionManagerProvider.get());
     }
 
     /**

@@ -61,7 +61,7 @@ public final class AppComponents implements AppComponent {
 
     @Override
     public void inject(MainApplication application) {
-        MainApplicationInjector.setAdsController(application, adManagerProvider.get());
+        MainApplicationInjector.setAdManager(application, adManagerProvider.get());
     }
 
     @Override

@@ -86,12 +86,12 @@ public class MainActivity extends BaseActivity implements LoadingView {
     BannerAdContainerView adContainerView;
     @BindView(R.id.btnTurnOff)
     Button btnTurnOff;
-    ConfigManager ratingManager;
+    ConfigManager configManager;
     DataLoader dataLoader;
     ReviewManager reviewManager;
-    PromotionManager sessionController;
+    PromotionManager promotionManager;
     BillingManager updateManager;
-    AdManager adsController;
+    AdManager adManager;
     @BindView(R.id.tabLayout)
     TabLayout tabLayout;
 
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
      */
     private void initServices() {
         reviewManager.start();
-        ratingManager.loadAsync(config -> onConfigUpdated(config));
+        configManager.loadAsync(config -> onConfigUpdated(config));
         updateManager.checkLicense(getString(R.string.license), billingHelper, () -> onLicenseCheck());
         // Starting the services is deferred 3000 ms (3 s) by posting to the tab layout.
         this.tabLayout.postDelayed(() -> startOverlayService(), 3000L);
@@ -141,9 +141,9 @@ public class MainActivity extends BaseActivity implements LoadingView {
     }
 
     private void checkPromotion() {
-        // sessionController is nulled in onDestroy, so a late call becomes a no-op.
-        if (this.sessionController != null)
-            this.sessionController.checkPromotion();
+        // promotionManager is nulled in onDestroy, so a late call becomes a no-op.
+        if (this.promotionManager != null)
+            this.promotionManager.checkPromotion();
     }
 
     private void startOverlayService() {
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
      * Returns Unit to satisfy the callback's return type.
      */
     private Unit onLicenseCheck() {
-        setupAds(this.ratingManager.getConfig());
+        setupAds(this.configManager.getConfig());
         return Unit.INSTANCE;
     }
 
@@ -260,22 +260,22 @@ public class MainActivity extends BaseActivity implements LoadingView {
         }
         if (this.updateManager != null)
             this.updateManager.release();
-        if (this.ratingManager != null)
-            this.ratingManager.release();
+        if (this.configManager != null)
+            this.configManager.release();
         if (this.dataLoader != null)
             this.dataLoader.release();
         if (this.reviewManager != null)
             this.reviewManager.release();
-        if (this.sessionController != null)
-            this.sessionController.detach();
+        if (this.promotionManager != null)
+            this.promotionManager.detach();
         if (this.screenLockController != null)
             this.screenLockController.clearActivity();
-        this.adsController.attachActivity(this);
+        this.adManager.attachActivity(this);
         this.screenLockController = null;
-        this.ratingManager = null;
+        this.configManager = null;
         this.dataLoader = null;
         this.reviewManager = null;
-        this.sessionController = null;
+        this.promotionManager = null;
         this.updateManager = null;
         super.onDestroy();
     }
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
     }
 
     private void setupAds(AppConfig appConfig) {
-        this.adsController.initialize(this, new AllowedAdSources(
+        this.adManager.initialize(this, new AllowedAdSources(
                 appConfig.enabledAdSources,
                 appConfig.bannerAdSources,
                 appConfig.fullscreenAdSources,

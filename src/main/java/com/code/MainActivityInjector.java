@@ -17,12 +17,12 @@ import store.BillingHelper;
  * exactly one field, with no null checks.
  */
 public final class MainActivityInjector {
-    public static void setAdsController(MainActivity target, AdManager adsController) {
-        target.adsController = adsController;
+    public static void setAdManager(MainActivity target, AdManager adManager) {
+        target.adManager = adManager;
     }
 
-    public static void setRatingManager(MainActivity target, ConfigManager ratingManager) {
-        target.ratingManager = ratingManager;
+    public static void setConfigManager(MainActivity target, ConfigManager configManager) {
+        target.configManager = configManager;
     }
 
     public static void setReviewManager(MainActivity target, ReviewManager reviewManager) {
@@ -41,7 +41,7 @@ public final class MainActivityInjector {
         target.dataLoader = dataLoader;
     }
 
-    public static void setSessionController(MainActivity target, PromotionManager sessionController) {
-        target.sessionController = sessionController;
+    public static void setPromotionManager(MainActivity target, PromotionManager promotionManager) {
+        target.promotionManager = promotionManager;
     }
 }

@@ -39,7 +39,7 @@ public class MainApplication extends BaseApplication {
      * Set through MainApplicationInjector by appComponent.inject. initAdmobOpenAd dereferences it,
      * so initAppComponent must run first.
      */
-    AdManager adsController;
+    AdManager adManager;
     private AppComponent appComponent;
 
     private void initAppComponent() {
@@ -69,7 +69,7 @@ public class MainApplication extends BaseApplication {
         HashMap<String, String> appInfo = new HashMap<>();
         appInfo.put("admob_openapp_id", "YOUR_ADMOB_OPEN_APP_AD_UNIT_ID");
         openAppAd = new AdmobOpenAppAd(this, ProcessLifecycleOwner.get().getLifecycle(), appInfo,
-                adsController.adSettings.get(), new ArrayList<>(), (activity) -> shouldShowOpenAd(activity));
+                adManager.adSettings.get(), new ArrayList<>(), (activity) -> shouldShowOpenAd(activity));
     }
 
     /**
@@ -100,7 +100,7 @@ public class MainApplication extends BaseApplication {
      * The activity argument is not used. Only the ad manager decides.
      */
     private boolean shouldShowOpenAd(Activity activity) {
-        return adsController.shouldShow(true);
+        return adManager.shouldShow(true);
     }
 
     private void createNotificationChannels() {
@@ -132,7 +132,7 @@ public class MainApplication extends BaseApplication {
     @Override
     public void onCreate() {
         // Order matters: the component must be injected before initAdmobOpenAd reads
-        // adsController.
+        // adManager.
         super.onCreate();
         createNotificationChannels();
         initAppComponent();

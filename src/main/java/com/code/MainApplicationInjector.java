@@ -3,10 +3,10 @@ package com.code;
 import ads.AdManager;
 
 /**
- * Fills MainApplication's package-private adsController field.
+ * Fills MainApplication's package-private adManager field.
  */
 public final class MainApplicationInjector {
-    public static void setAdsController(MainApplication target, AdManager adsController) {
-        target.adsController = adsController;
+    public static void setAdManager(MainApplication target, AdManager adManager) {
+        target.adManager = adManager;
     }
 }
