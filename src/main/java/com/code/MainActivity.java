@@ -1,6 +1,5 @@
 package com.code;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -123,9 +122,8 @@ public class MainActivity extends BaseActivity implements LoadingView {
     }
 
     private void initViews() {
-        MainPagerAdapter mainPagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
-        this.pagerAdapter = mainPagerAdapter;
-        this.viewPager.setAdapter(mainPagerAdapter);
+        this.pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager());
+        this.viewPager.setAdapter(this.pagerAdapter);
         this.tabLayout.setupWithViewPager(this.viewPager);
         onTabSelected(navigationItemIds.get(0));
         this.screenLockController = new TeldeNorManager(this);
@@ -189,16 +187,14 @@ public class MainActivity extends BaseActivity implements LoadingView {
     }
 
     public PageFragment getCurrentPage() {
-        MainPagerAdapter mainPagerAdapter = this.pagerAdapter;
         // Returns null until initViews has created the adapter.
-        return mainPagerAdapter != null ? (PageFragment) mainPagerAdapter.getCurrentFragment() : null;
+        return this.pagerAdapter != null ? (PageFragment) this.pagerAdapter.getCurrentFragment() : null;
     }
 
     @Override
     public void hideLoading() {
-        Dialog dialog = this.progressDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
             this.progressDialog = null;
         }
     }
@@ -209,16 +205,16 @@ public class MainActivity extends BaseActivity implements LoadingView {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After request 1234, a rating prompt is shown if the config allows it. Result 3452 is
         // swallowed. Anything else goes first to updateManager and reaches super only if it is not
         // handled there.
-        if (i == 1234) {
+        if (requestCode == 1234) {
             if (ConfigManager.loadConfig(this).showRating) {
                 RateAppHelper.INSTANCE.maybeShowRating(this, null);
             }
-        } else if (3452 != i &&(this.updateManager == null || !this.updateManager.handleActivityResult(i, i2, intent))) {
-            super.onActivityResult(i, i2, intent);
+        } else if (3452 != requestCode &&(this.updateManager == null || !this.updateManager.handleActivityResult(requestCode, resultCode, data))) {
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -231,14 +227,14 @@ public class MainActivity extends BaseActivity implements LoadingView {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         initViews();
-        // bundle is non-null on recreation. The loader, the notification data and the services are
+        // A saved state exists on recreation. The loader, the notification data and the services are
         // then not started again.
-        if (bundle == null) {
+        if (savedInstanceState == null) {
             initDataLoader();
             if (getIntent() != null) {
                 handleAdditionalData(getIntent());
@@ -311,7 +307,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
         isForeground = true;
     }
 
-    public void onTabSelected(int integer) {
+    public void onTabSelected(int itemId) {
 
     }
 
@@ -325,13 +321,13 @@ public class MainActivity extends BaseActivity implements LoadingView {
      * it.
      */
     private boolean handleAdditionalData(Intent intent) {
-        String stringExtra;
+        String additionalData;
         Bundle extras = intent.getExtras();
         if (extras == null) {
             return false;
         }
-        if ((stringExtra = extras.getString("additional_data")) != null && this.dataLoader != null) {
-            this.dataLoader.handleData(stringExtra);
+        if ((additionalData = extras.getString("additional_data")) != null && this.dataLoader != null) {
+            this.dataLoader.handleData(additionalData);
             return true;
         }
         return false;
