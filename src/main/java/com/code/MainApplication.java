@@ -3,6 +3,7 @@ package com.code;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -80,18 +81,18 @@ public class MainApplication extends BaseApplication {
         String launchUrl = result.getNotification().getLaunchURL();
         if (!TextUtils.isEmpty(launchUrl)) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(launchUrl));
-                intent.addFlags(1208483840 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } catch (Throwable th) {
             }
         } else {
-            Intent intent2 = new Intent(this, MainActivity.class);
-            intent2.setFlags(872415232);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             if (result.getNotification().getAdditionalData() != null) {
-                intent2.putExtra("additional_data", result.getNotification().getAdditionalData().toString());
+                intent.putExtra("additional_data", result.getNotification().getAdditionalData().toString());
             }
-            startActivity(intent2);
+            startActivity(intent);
         }
         Logger.debug("Notification clicked %s", result.getNotification().getNotificationId());
     }
@@ -106,13 +107,13 @@ public class MainApplication extends BaseApplication {
     private void createNotificationChannels() {
         NotificationManager notificationManager;
         // Notification channels exist only from API 26 on.
-        if (Build.VERSION.SDK_INT < 26 || (notificationManager = (NotificationManager) getSystemService("notification")) == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || (notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)) == null) {
             return;
         }
-        NotificationChannel notificationChannel = new NotificationChannel("app_general_update", "General Update", NotificationManager.IMPORTANCE_HIGH);
-        NotificationChannel notificationChannel2 = new NotificationChannel("display_lock_channel", "Screen Lock", NotificationManager.IMPORTANCE_LOW);
-        notificationManager.createNotificationChannel(notificationChannel);
-        notificationManager.createNotificationChannel(notificationChannel2);
+        NotificationChannel updateChannel = new NotificationChannel("app_general_update", "General Update", NotificationManager.IMPORTANCE_HIGH);
+        NotificationChannel screenLockChannel = new NotificationChannel("display_lock_channel", "Screen Lock", NotificationManager.IMPORTANCE_LOW);
+        notificationManager.createNotificationChannel(updateChannel);
+        notificationManager.createNotificationChannel(screenLockChannel);
     }
 
     public void clearAppComponent() {
