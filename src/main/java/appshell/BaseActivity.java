@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.code.MainApplication;
 
 import di.AppComponent;
-import di.ComponentBuilder;
+import di.ActivityComponent;
 import components.ComponentFactory;
 import localization.LanguageHelper;
 import modules.ActivityModule;
@@ -19,7 +19,7 @@ import modules.ActivityModule;
 public abstract class BaseActivity extends AppCompatActivity {
     protected AppComponent appComponent;
     protected String languageTag = "en-US";
-    protected ComponentBuilder activityComponent;
+    protected ActivityComponent activityComponent;
 
     /**
      * Must run after super.onCreate and before setupViews, so subclasses can use both components
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return (MainApplication) getApplication();
     }
 
-    public ComponentBuilder getActivityComponent() {
+    public ActivityComponent getActivityComponent() {
         return activityComponent;
     }
 

@@ -15,7 +15,7 @@ import appshell.BaseActivity;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import di.ComponentBuilder;
+import di.ActivityComponent;
 
 import page.PageFragment;
 
@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment implements FragmentVisibilit
 
     protected abstract int getLayoutResId();
 
-    protected abstract void injectComponent(ComponentBuilder builder);
+    protected abstract void injectComponent(ActivityComponent component);
 
     protected abstract void setupRecyclerView();
 

@@ -20,7 +20,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 
 import di.AppComponent;
-import di.ComponentBuilder;
+import di.ActivityComponent;
 
 import javax.inject.Provider;
 
@@ -33,7 +33,7 @@ import modules.ActivityModule;
  * and promotion manager are kept for the life of this component; the app component supplies the
  * rest.
  */
-public final class ComponentFactory implements ComponentBuilder {
+public final class ComponentFactory implements ActivityComponent {
     private final AppComponent appComponent;
     private final ActivityModule activityModule;
     private final Provider<ReviewManager> reviewManagerProvider;
@@ -124,7 +124,7 @@ public final class ComponentFactory implements ComponentBuilder {
             return this;
         }
 
-        public ComponentBuilder build() {
+        public ActivityComponent build() {
             Preconditions.checkBuilderRequirement(appComponent, AppComponent.class);
             Preconditions.checkBuilderRequirement(activityModule, ActivityModule.class);
             return new ComponentFactory(appComponent, activityModule);

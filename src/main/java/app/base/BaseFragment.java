@@ -2,11 +2,9 @@ package app.base;
 
 import androidx.fragment.app.FragmentManager;
 
-import di.ComponentBuilder;
-
 /**
- * The same page base as base.BaseFragment under other hook names: onDataLoaded gets the hosting
- * activity's component, then setupViews and loadData run.
+ * The same page base as base.BaseFragment under other hook names: after injectComponent, setupViews
+ * and loadData run.
  */
 public abstract class BaseFragment extends base.BaseFragment {
 
@@ -16,18 +14,11 @@ public abstract class BaseFragment extends base.BaseFragment {
 
     protected abstract void loadData();
 
-    protected abstract void onDataLoaded(ComponentBuilder callback);
-
     public abstract FragmentManager getFragmentManager2();
 
     @Override
     protected int getLayoutResId() {
         return getLayoutId();
-    }
-
-    @Override
-    protected void injectComponent(ComponentBuilder builder) {
-        onDataLoaded(builder);
     }
 
     @Override

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mellefen.tool.R;
 
-import di.ComponentBuilder;
+import di.ActivityComponent;
 
 import app.base.BaseFragment;
 
@@ -29,7 +29,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDataLoaded(ComponentBuilder callback) {
+    protected void injectComponent(ActivityComponent component) {
 
     }
 

@@ -25,7 +25,7 @@ import billing.BillingManager;
 
 import app.config.ConfigManager;
 
-import di.ComponentBuilder;
+import di.ActivityComponent;
 
 import menu.IntentHelper;
 import menu.ProductItem;
@@ -70,8 +70,8 @@ public class MoreTabFragment extends BaseFragment {
   }
 
   @Override
-  protected void injectComponent(ComponentBuilder builder) {
-    builder.inject(this);
+  protected void injectComponent(ActivityComponent component) {
+    component.inject(this);
   }
 
   @Override

@@ -41,7 +41,7 @@ import com.mellefen.tool.ScreenLockWidgetConfigActivity;
 import com.mellefen.tool.ScreenLockWidgetData;
 import com.thebluealliance.spectrum.SpectrumPreferenceCompat;
 
-import di.ComponentBuilder;
+import di.ActivityComponent;
 
 import floating.OverlayView;
 
@@ -417,10 +417,10 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The host must be a BaseActivity. Injection is skipped when it has no activity component.
         BaseActivity activity = (BaseActivity) getActivity();
-        ComponentBuilder builder = activity.getActivityComponent();
+        ActivityComponent component = activity.getActivityComponent();
 
-        if (builder != null) {
-            builder.inject(this);
+        if (component != null) {
+            component.inject(this);
         }
 
         // Every key looked up below must exist in pref_main; findPreference would return null and

@@ -11,7 +11,7 @@ import com.code.presentation.settings.SettingsFragment;
  * The activity component: fills the injected fields of the activity and of the fragments and
  * views it hosts.
  */
-public interface ComponentBuilder {
+public interface ActivityComponent {
     void inject(MainActivity activity);
 
     void inject(BottomDialogExitConfirmation view);
