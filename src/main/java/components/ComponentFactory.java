@@ -13,7 +13,7 @@ import com.code.presentation.more.MenuItemView;
 import com.code.presentation.more.MenuItemViewInjector;
 import com.code.presentation.more.MoreTabFragment;
 import com.code.presentation.more.MoreTabFragmentInjector;
-import com.code.presentation.settings.OverlayControllerBinder;
+import com.code.presentation.settings.SettingsFragmentInjector;
 import com.code.presentation.settings.SettingsFragment;
 
 import dagger.internal.DoubleCheck;
@@ -104,7 +104,7 @@ public final class ComponentFactory implements ActivityComponent {
 
     @Override
     public void inject(SettingsFragment fragment) {
-        OverlayControllerBinder.bindOverlayController(fragment, appComponent.adManager());
+        SettingsFragmentInjector.setAdManager(fragment, appComponent.adManager());
     }
 
     public static final class Builder {

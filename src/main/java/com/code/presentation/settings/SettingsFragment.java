@@ -63,7 +63,7 @@ import com.annimon.stream.Stream;
  */
 public class SettingsFragment extends PreferenceFragmentCompat {
 
-    AdManager overlayController;
+    AdManager adManager;
 
     /**
      * Key of the press, long-press or double-press preference waiting for an app-pick result; set
@@ -106,13 +106,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     /**
-     * Sets the first summary when the screen is built. Returns the key string for chaining. isTest
-     * is passed only to updateRingtoneSummary and decides whether the rating and ad flow runs.
+     * Sets the first summary when the screen is built. Returns the key string for chaining.
+     * isUserChange is passed only to updateRingtoneSummary and decides whether the rating and ad
+     * flow runs.
      */
     private String initPreferenceSummary(Context context,
                                          @StringRes int key,
                                          Object defValue,
-                                         boolean isTest) {
+                                         boolean isUserChange) {
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         String keyString = getString(key);
@@ -149,7 +150,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // The ringtone key is checked before the ListPreference case, so it always gets a
             // sound name rather than an entry label.
             if (key == R.string.pref_key_notifications_ringtone) {
-                updateRingtoneSummary(preference, stringValue, isTest);
+                updateRingtoneSummary(preference, stringValue, isUserChange);
             } else if (preference instanceof ListPreference) {
                 ListPreference listPreference = (ListPreference) preference;
                 int prefIndex = listPreference.findIndexOfValue(stringValue);
@@ -280,7 +281,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      */
     private static void startOverlayAction(Activity activity, String action) {
         // The overlay service relies on a portrait window that may extend into the display cutout
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (activity.getWindow().getAttributes().layoutInDisplayCutoutMode == WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER) {
                 throw new RuntimeException("'windowLayoutInDisplayCutoutMode' do not be set to 'never'");
             }
@@ -303,7 +304,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         startOverlayAction(getActivity(), "action_overlay_remove");
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestOverlayPermission(Context context) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
         alertDialogBuilder.setTitle(R.string.title_permission_request)
@@ -318,7 +319,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void showOverlay(Context context) {
         // Before API 23, drawing over other apps needs no runtime grant, so the overlay is shown
         // straight away.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             startOverlayAction(getActivity(), "action_overlay_show");
             return;
         }
@@ -337,7 +338,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      */
     private boolean updateRingtoneSummary(Preference preference,
                                           Object newValue,
-                                          boolean isTest) {
+                                          boolean isUserChange) {
 
         String ringtoneName;
         switch (newValue.toString()) {
@@ -373,15 +374,15 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 break;
         }
         preference.setSummary(ringtoneName);
-        // Only real user changes (isTest true) count toward the rating prompt. The ad is shown
-        // only when the rating dialog was not shown (i is false).
-        if (isTest) {
+        // Only real user changes (isUserChange true) count toward the rating prompt. The ad is
+        // shown only when the rating dialog was not shown (ratingShown is false).
+        if (isUserChange) {
             RateAppHelper rateAppHelper = RateAppHelper.INSTANCE;
 
             rateAppHelper.incrementSignificantActionCount(getActivity());
-            rateAppHelper.maybeShowRating(getActivity(), i -> {
-                if (!i) {
-                    overlayController.interstitial.get().show(
+            rateAppHelper.maybeShowRating(getActivity(), ratingShown -> {
+                if (!ratingShown) {
+                    adManager.interstitial.get().show(
                             requireActivity(),
                             !toggleState ? 3 : 1
                     );
