@@ -33,11 +33,11 @@ public class MultiTransformation<T> implements Transformation<T> {
     }
 
     @Override
-    public Resource<T> transform(Context ct, Resource<T> resource, int width, int height) {
+    public Resource<T> transform(Context context, Resource<T> resource, int width, int height) {
         Resource<T> old = resource;
         for (Transformation<T> transformation : this.transformations) {
             // Each step works on the previous step's output, not on the original input.
-            Resource<T> result = transformation.transform(ct, old, width, height);
+            Resource<T> result = transformation.transform(context, old, width, height);
             // Recycle intermediate results, but never the caller's input or the result just produced
             if (old != null && !old.equals(resource) && !old.equals(result)) {
                 old.recycle();

@@ -76,8 +76,8 @@ public final class Option<T> {
         }
     }
 
-    public void update(T object, MessageDigest messageDigestOld) {
-        this.updater.update(this.getKeyBytes(), object, messageDigestOld);
+    public void update(T value, MessageDigest messageDigest) {
+        this.updater.update(this.getKeyBytes(), value, messageDigest);
     }
 
     @Override

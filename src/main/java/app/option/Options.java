@@ -31,7 +31,7 @@ public final class Options implements Key {
     public <T> T get(Option<T> option) {
         // A stored entry wins even if its value is null. The option's default is used only when
         // the key is absent.
-        return this.values.containsKey(option) ? (T) (Object) this.values.get(option) : option.getValue();
+        return this.values.containsKey(option) ? (T) this.values.get(option) : option.getValue();
     }
 
     public void putAll(Options other) {
