@@ -113,8 +113,7 @@ public class BottomDialog extends LinearLayout {
         dialog.show();
         // The lookup runs after show(). If the sheet view is absent, the behaviour call is
         // skipped.
-        FrameLayout bottomSheet = (FrameLayout)
-                dialog.findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);

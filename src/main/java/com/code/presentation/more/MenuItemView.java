@@ -60,9 +60,9 @@ public class MenuItemView extends LinearLayout implements BindableView<ProductIt
         // position indexes appConfig.apps directly, so the adapter must show that same list in the
         // same order. Otherwise get() throws IndexOutOfBoundsException.
         App item = appConfig.apps.get(position);
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(item.storeUrl));
-        getContext().startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(item.storeUrl));
+        getContext().startActivity(intent);
         // Only the first app counts, and only when its id matches the stored promotion id. An
         // empty id never matches.
         if (position == 0
