@@ -123,20 +123,20 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // itself rather than from getString.
         if (preference instanceof MultiSelectListPreference) {
             MultiSelectListPreference listPreference = (MultiSelectListPreference) preference;
-            List<String> arr = new ArrayList<>();
+            List<String> entryLabels = new ArrayList<>();
 
             // Values with no matching entry are skipped. For example, {"a", "b"} with entries "A"
             // and "B" gives the summary "A, B".
             for (String v : listPreference.getValues()) {
                 int prefIndex = listPreference.findIndexOfValue(v);
                 if (prefIndex >= 0) {
-                    arr.add(listPreference.getEntries()[prefIndex].toString());
+                    entryLabels.add(listPreference.getEntries()[prefIndex].toString());
                 }
             }
 
-            if (arr.size() > 0) {
+            if (entryLabels.size() > 0) {
                 preference.setSummary(
-                        Stream.of(arr).collect(Collectors.joining(", "))
+                        Stream.of(entryLabels).collect(Collectors.joining(", "))
                 );
             } else {
                 // An empty selection, or one where no value matches, shows the "sensors disabled"
@@ -175,18 +175,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             // A MultiSelectListPreference reports its new value as a Set<String>, so this cast
             // holds only for that type.
             Set<String> stringSet = (Set<String>) newValue;
-            List<String> arr = new ArrayList<>();
+            List<String> entryLabels = new ArrayList<>();
 
             for (String v : stringSet) {
                 int prefIndex = listPreference.findIndexOfValue(v);
                 if (prefIndex >= 0) {
-                    arr.add(listPreference.getEntries()[prefIndex].toString());
+                    entryLabels.add(listPreference.getEntries()[prefIndex].toString());
                 }
             }
 
-            if (arr.size() > 0) {
+            if (entryLabels.size() > 0) {
                 preference.setSummary(
-                        Stream.of(arr).collect(Collectors.joining(", "))
+                        Stream.of(entryLabels).collect(Collectors.joining(", "))
                 );
             } else {
                 preference.setSummary(getString(R.string.pref_summary_sensor_disabled));
@@ -504,14 +504,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             return false;
         }
 
-        List<ScreenLockWidgetData> arr = ScreenLockWidgetData.Companion.getWidgetConfigs(activity);
-        if (arr.size() > 0) {
+        List<ScreenLockWidgetData> widgetConfigs = ScreenLockWidgetData.Companion.getWidgetConfigs(activity);
+        if (widgetConfigs.size() > 0) {
             new AlertDialog.Builder(activity)
                     .setTitle(getString(R.string.title_dialog_home_widgets_editor))
-                    .setItems(Stream.of(arr)
+                    .setItems(Stream.of(widgetConfigs)
                             .map(ScreenLockWidgetData::getWidgetName)
                             .toList()
-                            .toArray(new String[0]), (dialog, which) -> onWidgetSelected(arr, dialog, which))
+                            .toArray(new String[0]), (dialog, which) -> onWidgetSelected(widgetConfigs, dialog, which))
                     .setNegativeButton(R.string.btn_cancel, null)
                     .show();
 
@@ -623,8 +623,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         return updateRingtoneSummary(preference, newValue, true);
     }
 
-    private void onWidgetSelected(List<ScreenLockWidgetData> arr, DialogInterface dialog, int which) {
-        openWidgetConfig(arr.get(which));
+    private void onWidgetSelected(List<ScreenLockWidgetData> widgetConfigs, DialogInterface dialog, int which) {
+        openWidgetConfig(widgetConfigs.get(which));
     }
 
     private boolean onActionChanged(Preference preference, Object newValue) {
