@@ -10,7 +10,7 @@ import formats.RewardedAds
 abstract class AdManager {
     abstract fun initialize(context: Context, allowAdSources: AllowedAdSources)
     abstract fun isNetworkEnabled(): Boolean
-    abstract fun attachActivity(activity: Activity)
+    abstract fun detachActivity(activity: Activity)
 
     /**
      * lateinit: reading any of these before assignment throws

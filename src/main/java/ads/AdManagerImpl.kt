@@ -55,7 +55,7 @@ class AdManagerImpl(context: Context) : AdManager() {
     /**
      * MainActivity calls this as it goes away, so the next initialize sets the ad network up again.
      */
-    override fun attachActivity(activity: Activity) {
+    override fun detachActivity(activity: Activity) {
         admob?.onActivityPaused(activity)
     }
 

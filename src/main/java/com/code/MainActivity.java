@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity implements LoadingView {
             this.promotionManager.detach();
         if (this.screenLockController != null)
             this.screenLockController.clearActivity();
-        this.adManager.attachActivity(this);
+        this.adManager.detachActivity(this);
         this.screenLockController = null;
         this.configManager = null;
         this.dataLoader = null;
